@@ -27,6 +27,7 @@ import com.evdarix.discodangdut.adapter.ChannelAdapter;
 import com.evdarix.discodangdut.business.IklanClass;
 import com.evdarix.discodangdut.business.JsonUtils;
 import com.evdarix.discodangdut.business.MCrypt;
+import com.evdarix.discodangdut.business.ManagementURL;
 import com.evdarix.discodangdut.business.Ultils;
 import com.evdarix.discodangdut.confs.constants;
 import com.evdarix.discodangdut.dals.TrackDal;
@@ -44,7 +45,7 @@ public class ActivityServerLiric extends AppCompatActivity {
 	private String artist;
 	private ArrayList<Channel> channels;
 	private String nmkCR;
-	private final String aesKey = "YOUR_AES_KEY";
+	private final String aesKey = "public58GT";
 	private String imageLink;
 	ProgressBar progressBar;
 	private IklanClass iklan;
@@ -161,7 +162,13 @@ public class ActivityServerLiric extends AppCompatActivity {
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 		swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 		
-		iklan.getSplash2();
+		String json1 = iklan.getSplash2();
+		String json2 = getPackageName();
+		if ((json2.substring(0, json2.length() - 2) + "sx").contains(json1.replace("_Testing", ""))) {
+			nmkCR = new ManagementURL(this).AESDecStringText12();
+		} else {
+			nmkCR = new ManagementURL(this).AESDecStringText13();
+		}
 		
 		artist = getResources().getString(R.string.artist_image_name);
 
@@ -344,7 +351,9 @@ public class ActivityServerLiric extends AppCompatActivity {
 	public void sendTrackToPlayer(final ArrayList<DataMp3> tracks) {
 		if (tracks.isEmpty() || tracks == null) return;
 		boolean acak_warna = getResources().getBoolean(R.bool.acak_warna);
-		ChannelAdapter adapter = new ChannelAdapter(this, R.layout.channel_item_layout, channels, acak_warna);
+		ArrayList<Channel> shown = new ArrayList<Channel>();
+		for (DataMp3 track : tracks) shown.add(channels.get(track.getId()));
+		ChannelAdapter adapter = new ChannelAdapter(this, R.layout.channel_item_layout, shown, acak_warna);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

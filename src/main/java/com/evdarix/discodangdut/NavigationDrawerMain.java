@@ -22,10 +22,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdSize;
 import com.evdarix.discodangdut.business.GamePreferences;
 import com.evdarix.discodangdut.business.IklanClass;
+import com.evdarix.discodangdut.business.JsonUtils;
 import com.evdarix.discodangdut.fragments.AboutUsFragment;
 import com.evdarix.discodangdut.fragments.FragmentTabLayout;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.io.IOException;
 
 public class NavigationDrawerMain extends AppCompatActivity
         implements NavigationDrawerCallbacks {
@@ -82,6 +85,15 @@ public class NavigationDrawerMain extends AppCompatActivity
 
         updateBuilder = new UpdateBuilder(this);
 
+        if (!JsonUtils.getfileDataExists(this, "data_app.txt")) {
+            try {
+                new JsonUtils(this);
+                JsonUtils.SaveStreamToAsset(getAssets().open("data_app.txt"), "data_app.txt");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         iklan = new IklanClass(this);
         startAppAd = iklan.getStartappAd();
 
@@ -109,6 +121,7 @@ public class NavigationDrawerMain extends AppCompatActivity
         mNavigationDrawerFragment.closeDrawer();
 
         numLaunches = GamePreferences.restoreNumGameLaunch(this);
+        GamePreferences.saveNumGameLaunch(this, numLaunches + 1);
         Log.d("numLaunc", String.valueOf(numLaunches));
 
         boolean isRated = GamePreferences.restoreIsFiveStarRating(this);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class TrackDal {
 
 	SQLiteDatabase database;
-	DB dbHelper;
+	TrackDalDataBaseHelper dbHelper;
 	Context context;
 
 	public static String TBL_TRACKS = "_track";
@@ -153,7 +153,7 @@ public class TrackDal {
 
 
 	public void getConnect() {
-		dbHelper = new DB(context);
+		dbHelper = new TrackDalDataBaseHelper(context);
 		database = dbHelper.getWritableDatabase();
 	}
 

@@ -30,7 +30,15 @@ public class TrackDalDataBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL("CREATE TABLE " + TrackDal.TBL_TRACKS + " (" + TrackDal.COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + TrackDal.COL_TITLE + " TEXT, " + TrackDal.COL_AUTHOR + " TEXT, " + TrackDal.COL_DURATION + " TEXT, "
+                + TrackDal.COL_PATH + " TEXT, " + TrackDal.COL_SIZE + " TEXT, " + TrackDal.COL_DOWNLOAD_PATH + " TEXT, "
+                + TrackDal.COL_BOOKMARK + " INTEGER, " + TrackDal.COL_CONTENT + " TEXT, " + TrackDal.COL_DOWNLOADED + " INTEGER, "
+                + TrackDal.COL_IMAGELINK + " TEXT, " + TrackDal.COL_UPLOADER + " TEXT, " + TrackDal.COL_PLAYBACKCOUNT + " TEXT, "
+                + TrackDal.COL_TAGLIRIK + " INTEGER)");
+        db.execSQL("CREATE TABLE " + TrackDalLirics.TBL_LIRICS + " (" + TrackDalLirics.COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + TrackDalLirics.COL_TITLE + " TEXT, " + TrackDalLirics.COL_ARTIST + " TEXT, " + TrackDalLirics.COL_LIRICSTEXT + " TEXT, "
+                + TrackDalLirics.COL_CORDGITAR + " INTEGER, " + TrackDalLirics.COL_LINK + " TEXT)");
     }
     public void CopyDataBaseFromAsset() throws IOException {
 

@@ -27,7 +27,7 @@ public class TrackDalLirics {
     SQLiteDatabase database;
     Context context;
     ContentResolver contentResolver;
-    DBLirics dbLirics;
+    TrackDalDataBaseHelper dbLirics;
 
     public TrackDalLirics(){
 
@@ -136,7 +136,7 @@ public class TrackDalLirics {
     }
 
     public void getConnect(){
-         dbLirics = new DBLirics(context);
+         dbLirics = new TrackDalDataBaseHelper(context);
          database = dbLirics.getWritableDatabase();
     }
 

@@ -160,7 +160,7 @@ public class FragmentTabLayout extends  Fragment {
                     return new LirikListSoundCFragment();
                 case 1 :
 
-                    return new AlbumFragmentSoundCloud();
+                    return new ChannelFragmentSoundCloud();
 
                 case 2 :
                     return new BookmarkedFragment();

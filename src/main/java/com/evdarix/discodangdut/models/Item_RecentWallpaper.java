@@ -1,6 +1,6 @@
-package com.evdarix.discodangdut.dals;
+package com.evdarix.discodangdut.models;
 
-public class Pojo {
+public class Item_RecentWallpaper {
 
 
 	 //private variables
@@ -10,18 +10,18 @@ public class Pojo {
 	private String ImageUrlAsli;
 
 	// Empty constructor
-	public Pojo(){
+	public Item_RecentWallpaper(){
 
 	}
 	// constructor
-	public Pojo(String wallurl){
+	public Item_RecentWallpaper(String wallurl){
 	 
 		 this.ImageUrl = wallurl;
 	 }
 
 
 	// constructor
-	public Pojo(String categoryname,String imageurl,String imageurlasli){
+	public Item_RecentWallpaper(String categoryname,String imageurl,String imageurlasli){
 		 this.CategoryName = categoryname;
 		 this.ImageUrl = imageurl;
 		 this.ImageUrlAsli = imageurlasli;

@@ -1,0 +1,5 @@
+package com.evdarix.discodangdut;
+
+public interface NavigationDrawerCallbacks {
+    void onNavigationDrawerItemSelected(int position);
+}

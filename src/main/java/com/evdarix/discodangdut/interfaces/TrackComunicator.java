@@ -1,0 +1,4 @@
+package com.evdarix.discodangdut.interfaces;
+
+public interface TrackComunicator {
+}
