@@ -2,13 +2,20 @@ package com.evdarix.discodangdut;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.evdarix.discodangdut.services.ExoPlayerService;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
@@ -21,6 +28,21 @@ public abstract class AppTestBase {
     public static void startStub() throws Exception {
         if (stub == null) stub = StubServer.start();
         stub.installAsJvmProxy();
+    }
+
+    /** The player service as Android gives it to PlayerActivity's bindService. */
+    protected static ExoPlayerService playerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ExoPlayerService service = Robolectric.buildService(ExoPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExoPlayerService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Opens the screen that intent names, as Android does when the app starts it. */
+    protected static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
     }
 
     protected static void idle() {

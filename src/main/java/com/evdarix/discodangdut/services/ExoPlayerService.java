@@ -215,7 +215,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.example.simpleapp")
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.id.status_bar_album_art))
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher))
                     .setContentTitle(track.getTitle())
                     .setContentText(track.getName())
                     .setOngoing(true)
