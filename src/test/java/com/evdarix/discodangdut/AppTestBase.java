@@ -9,7 +9,11 @@ import android.os.Looper;
 
 import com.evdarix.discodangdut.services.ExoPlayerService;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +32,27 @@ public abstract class AppTestBase {
     public static void startStub() throws Exception {
         if (stub == null) stub = StubServer.start();
         stub.installAsJvmProxy();
+    }
+
+    /**
+     * A second stub server, on a copy of stubs/data whose file is given other content, made the JVM's proxy;
+     * the test puts the first one back with stub.installAsJvmProxy().
+     */
+    protected static StubServer stubWith(String file, String content) throws Exception {
+        Path data = Files.createTempDirectory("stubdata");
+        Path from = Paths.get("stubs/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path source : (Iterable<Path>) files::iterator) {
+                if (Files.isDirectory(source)) continue;
+                Path target = data.resolve(from.relativize(source).toString());
+                Files.createDirectories(target.getParent());
+                Files.copy(source, target);
+            }
+        }
+        Files.write(data.resolve(file), content.getBytes("UTF-8"), java.nio.file.StandardOpenOption.TRUNCATE_EXISTING);
+        StubServer server = new StubServer(data);
+        server.installAsJvmProxy();
+        return server;
     }
 
     /** The player service as Android gives it to PlayerActivity's bindService. */

@@ -24,11 +24,7 @@ import com.evdarix.discodangdut.fragments.AboutUsFragment;
 import com.evdarix.discodangdut.fragments.FragmentTabLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,20 +128,8 @@ public class NavigationDrawerMainTest extends AppTestBase {
 
     @Test
     public void updateNoticeOnTheStartAfterTheServerSaidSo() throws Exception {
-        Path data = Files.createTempDirectory("stubdata");
-        try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
-            for (Path from : (Iterable<Path>) files::iterator) {
-                if (!Files.isDirectory(from)) {
-                    Path to = data.resolve(Paths.get("stubs/data").relativize(from).toString());
-                    Files.createDirectories(to.getParent());
-                    Files.copy(from, to);
-                }
-            }
-        }
-        Files.write(data.resolve("updates.tsv"), "41\ttrue\tcom.evdarix.discodangdut2\n".getBytes("UTF-8"));
         SharedPreferences settings = context.getSharedPreferences("SettingGame", 0);
-        try (StubServer updates = new StubServer(data)) {
-            updates.installAsJvmProxy();
+        try (StubServer updates = stubWith("updates.tsv", "41\ttrue\tcom.evdarix.discodangdut2\n")) {
             launch();
             idleUntil(() -> settings.getBoolean("saveisUpdate", false));
         } finally {
