@@ -647,6 +647,7 @@ public class JsonUtils {
     }
 
     public static ArrayList<DataMp3> getJsonArrayMp3(String response) {
+        if (response == null) return null; // no answer: the callers keep their tracks and say so
         ArrayList<DataMp3> dataList = new ArrayList<>();
         JSONArray array = null;
         JSONObject object;
