@@ -49,7 +49,7 @@ public abstract class AppTestBase {
                 Files.copy(source, target);
             }
         }
-        Files.write(data.resolve(file), content.getBytes("UTF-8"), java.nio.file.StandardOpenOption.TRUNCATE_EXISTING);
+        Files.write(data.resolve(file), content.getBytes("UTF-8"));
         StubServer server = new StubServer(data);
         server.installAsJvmProxy();
         return server;

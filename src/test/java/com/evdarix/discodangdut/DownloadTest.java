@@ -1,0 +1,134 @@
+package com.evdarix.discodangdut;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdarix.discodangdut.confs.constants;
+import com.evdarix.discodangdut.models.DataMp3;
+import com.evdarix.discodangdut.services.AudioDownloaderService;
+import com.evdarix.discodangdut.services.ExoPlayerService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+public class DownloadTest extends AppTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File folder = new File(Environment.getExternalStorageDirectory(), "DiscoDangdut");
+
+    /** The player's download button: the service started with the track playing. */
+    private AudioDownloaderService downloadFromThePlayer(String file) throws Exception {
+        ExoPlayerService player = playerService();
+        Intent intent = new Intent(app, PlayerActivity.class).putExtra(constants.TRACKS_KEY, PlayerTest.tracks(file)).putExtra("keypos", 0);
+        open(PlayerActivity.class, intent).findViewById(R.id.btnDownload).performClick();
+        Intent download = startedService(AudioDownloaderService.class);
+        return Robolectric.buildService(AudioDownloaderService.class, download).create().startCommand(0, 1).get();
+    }
+
+    /** The next start of that service the app asked Android for. */
+    private Intent startedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    /** The state of the download that ended, from the service's broadcasts. */
+    private Integer endState() {
+        for (Intent sent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+            if (sent.hasExtra(AudioDownloaderService.DOWNLOAD_STATE)) return sent.getIntExtra(AudioDownloaderService.DOWNLOAD_STATE, -1);
+        }
+        return null;
+    }
+
+    /** The local MP3 screen, opened by fab3 on the tabs. */
+    private static LocalMP3ShowActivity local() {
+        NavigationDrawerMain main = Robolectric.buildActivity(NavigationDrawerMain.class).setup().get();
+        idle();
+        main.findViewById(R.id.menu_item3).performClick();
+        return open(LocalMP3ShowActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadLandsInTheFolderAndTheLocalListAndPlaysFromTheFile() throws Exception {
+        ListView empty = local().findViewById(R.id.list);
+        assertEquals("Belum ada terdownload", ((TextView) empty.getEmptyView()).getText().toString());
+        assertEquals(null, empty.getAdapter());
+
+        downloadFromThePlayer("tone-c.mp3");
+        idleUntil(() -> endState() != null);
+        assertEquals(AudioDownloaderService.OK_CODE, (int) endState());
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/tone-c.mp3")), Files.readAllBytes(files[0].toPath()));
+
+        LocalMP3ShowActivity local = local();
+        ListView list = local.findViewById(R.id.list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle();
+        Intent intent = shadowOf(local).getNextStartedActivity();
+        DataMp3 track = ((ArrayList<DataMp3>) intent.getSerializableExtra(constants.TRACKS_KEY)).get(0);
+        assertEquals(files[0].getPath(), track.getPath());
+        long streamed = stub.requests.stream().filter(r -> r.endsWith("/tone-c.mp3")).count();
+        ExoPlayerService player = playerService();
+        open(PlayerActivity.class, intent);
+        idleUntil(player::isPlay);
+        assertTrue(player.isPlay());
+        assertEquals(files[0].getPath(), player.getTrack().getPath());
+        assertEquals(streamed, stub.requests.stream().filter(r -> r.endsWith("/tone-c.mp3")).count());
+    }
+
+    @Test
+    public void theProgressScreenShowsTheRunningDownloadAndItsCancelRemovesThePartialFile() throws Exception {
+        try (StubServer big = stubWith("media/big.mp3", "x".repeat(16 << 20))) {
+            AudioDownloaderService service = downloadFromThePlayer("big.mp3");
+            idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1);
+            DownloadProgressActivity progress = open(DownloadProgressActivity.class, new Intent(app, DownloadProgressActivity.class));
+            service.onStartCommand(startedService(AudioDownloaderService.class), 0, 2);
+            idle();
+            ListView queue = progress.findViewById(R.id.list);
+            assertEquals(1, queue.getAdapter().getCount());
+            android.view.View row = queue.getAdapter().getView(0, null, queue);
+            assertEquals("Track 1", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.txt_percent)).getText().toString().matches("\\d+ %"));
+
+            row.findViewById(R.id.btn_cancel).performClick();
+            Intent cancel = startedService(AudioDownloaderService.class);
+            assertEquals(0, cancel.getIntExtra(AudioDownloaderService.STOP_ID_KEY, -1));
+            service.onStartCommand(cancel, 0, 3);
+            idleUntil(() -> endState() != null);
+        } finally {
+            stub.installAsJvmProxy();
+        }
+        assertEquals(AudioDownloaderService.CANCEL_DOWNLOAD_CODE, (int) endState());
+        assertEquals(0, folder.listFiles().length);
+    }
+
+    @Test
+    public void aFileTheServerDoesNotHaveEndsNotFoundWithNoFileLeft() throws Exception {
+        downloadFromThePlayer("missing.mp3");
+        idleUntil(() -> endState() != null);
+        assertEquals(AudioDownloaderService.FILE_NOT_FOUND_CODE, (int) endState());
+        assertFalse(folder.exists() && folder.listFiles().length > 0);
+    }
+}
