@@ -16,10 +16,6 @@ public class TrackSoundCloud {
         this.name = name;
     }
 
-    public String getDuration() {
-        return duration;
-    }
-
     public void setDuration(String duration) {
         this.duration = duration;
     }
