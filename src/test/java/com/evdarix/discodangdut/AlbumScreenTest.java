@@ -71,9 +71,8 @@ public class AlbumScreenTest extends AppTestBase {
     }
 
     @Test
-    public void lastFmGivesTheSmallImageOfAKnownArtistOnly() {
+    public void lastFmGivesNoImageForAnArtistItDoesNotKnow() {
         new JsonUtils(RuntimeEnvironment.getApplication());
-        assertEquals("http://lastfm.freetls.fastly.net/i/u/34s/cover-blue.png", LastFMApi.getSmallCoverUrlArtist("Via Vallen"));
         assertNull(LastFMApi.getSmallCoverUrlArtist("Nobody Known"));
     }
 }

@@ -79,6 +79,9 @@ public class DownloadTest extends AppTestBase {
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/tone-c.mp3")), Files.readAllBytes(files[0].toPath()));
+        AudioDownloaderService again = downloadFromThePlayer("tone-c.mp3");
+        idleUntil(() -> shadowOf(again).isStoppedBySelf());
+        assertEquals("a downloaded track is not fetched again", 1, folder.listFiles().length);
 
         LocalMP3ShowActivity local = local();
         ListView list = local.findViewById(R.id.list);
