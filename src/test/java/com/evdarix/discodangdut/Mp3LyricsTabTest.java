@@ -90,6 +90,7 @@ public class Mp3LyricsTabTest extends AppTestBase {
 
     @Test
     public void aCategoryWithoutSongsSaysSo() throws Exception {
+        Robolectric.buildActivity(NavigationDrawerMain.class).setup();
         Intent intent = new Intent().putExtra("key", new String[] {"DANGDUT LAWAS", "lawas"});
         open(ActivityServerLiric.class, intent);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

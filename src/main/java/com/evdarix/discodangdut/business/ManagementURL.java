@@ -24,8 +24,7 @@ public class ManagementURL {
     }
 
     public String AESDecStringText12() {
-        String apiKey = JsonUtils.getDataApiSoundCloud();
-        return apiKey == null ? "" : AESDecStringText(apiKey);
+        return AESDecStringText(JsonUtils.getDataApiSoundCloud());
     }
 
     public String AESDecStringText13() {

@@ -50,7 +50,7 @@ public class Ultils {
     }
 
     public static void sendTrackToPlayer(final Activity activity, final ArrayList<DataMp3> tracks, ListView listView, int layout, final IklanClass iklan) {
-        if (tracks == null || tracks.isEmpty()) return;
+        if (tracks.isEmpty()) return;
         boolean acakWarna = activity.getResources().getBoolean(R.bool.acak_warna);
         listView.setAdapter(new AdapterListMp3(activity, layout, tracks, iklan, acakWarna));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
