@@ -94,6 +94,8 @@ public class PlayerTest extends AppTestBase {
         assertEquals("Disco", text(player, R.id.txtUploader));
         assertEquals("Lirik 2", text(player, R.id.content));
         assertEquals(1487, service.getTotalTime());
+        ListView playlist = player.findViewById(R.id.list);
+        assertEquals("Track 3", ((DataMp3) playlist.getAdapter().getItem(2)).getTitle());
 
         SeekBar seekBar = player.findViewById(R.id.seekBar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 700, true);
