@@ -32,6 +32,8 @@ import stub.StubServer;
 public class DownloadTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), "DiscoDangdut");
+    /** An archive.org file whose name has spaces, as the album screen hands it on (stubs/data/archive). */
+    private static final String SPACED = "http://ia800300.us.archive.org/12/items/NellaKharismaBest/03%20Konco%20Mesra.mp3";
 
     /** The player's download button: the service started with the track playing. */
     private AudioDownloaderService downloadFromThePlayer(String file) throws Exception {
@@ -73,13 +75,14 @@ public class DownloadTest extends AppTestBase {
         assertEquals("Belum ada terdownload", ((TextView) empty.getEmptyView()).getText().toString());
         assertEquals(null, empty.getAdapter());
 
-        downloadFromThePlayer("tone-c.mp3");
+        downloadFromThePlayer(SPACED);
         idleUntil(() -> endState() != null);
         assertEquals(AudioDownloaderService.OK_CODE, (int) endState());
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
+        assertTrue(files[0].getName(), files[0].getName().endsWith("03 Konco Mesra.mp3"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/tone-c.mp3")), Files.readAllBytes(files[0].toPath()));
-        AudioDownloaderService again = downloadFromThePlayer("tone-c.mp3");
+        AudioDownloaderService again = downloadFromThePlayer(SPACED);
         idleUntil(() -> shadowOf(again).isStoppedBySelf());
         assertEquals("a downloaded track is not fetched again", 1, folder.listFiles().length);
 
@@ -92,13 +95,13 @@ public class DownloadTest extends AppTestBase {
         Intent intent = shadowOf(local).getNextStartedActivity();
         DataMp3 track = ((ArrayList<DataMp3>) intent.getSerializableExtra(constants.TRACKS_KEY)).get(0);
         assertEquals(files[0].getPath(), track.getPath());
-        long streamed = stub.requests.stream().filter(r -> r.endsWith("/tone-c.mp3")).count();
+        long streamed = stub.requests.stream().filter(r -> r.endsWith(SPACED)).count();
         ExoPlayerService player = playerService();
         open(PlayerActivity.class, intent);
         idleUntil(player::isPlay);
         assertTrue(player.isPlay());
         assertEquals(files[0].getPath(), player.getTrack().getPath());
-        assertEquals(streamed, stub.requests.stream().filter(r -> r.endsWith("/tone-c.mp3")).count());
+        assertEquals(streamed, stub.requests.stream().filter(r -> r.endsWith(SPACED)).count());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class PlayerTest extends AppTestBase {
             track.setId(i);
             track.setTitle("Track " + (i + 1));
             track.setUploader("Disco");
-            String url = "http://media.dangdut.example/audio/" + files[i];
+            String url = files[i].contains("://") ? files[i] : "http://media.dangdut.example/audio/" + files[i];
             track.setLink(url);
             track.setPath(url);
             track.setDownloadPath(url);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -46,7 +47,7 @@ public class Ultils {
 
     public static String getFileName(URL url) {
         String path = url.getPath();
-        return path.substring(path.lastIndexOf('/') + 1);
+        return Uri.decode(path.substring(path.lastIndexOf('/') + 1));
     }
 
     public static void sendTrackToPlayer(final Activity activity, final ArrayList<DataMp3> tracks, ListView listView, int layout, final IklanClass iklan) {
