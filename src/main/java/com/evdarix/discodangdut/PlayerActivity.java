@@ -35,6 +35,7 @@ public class PlayerActivity extends AppCompatActivity {
     private ContentFragment contentFragment;
     private DataMp3 shownTrack;
     private boolean errorShown;
+    private boolean recreated;
     private int replaying = 0;
     private boolean shuffle = false;
     private TextView txtTitle, txtUploader, txtElapsed, txtTotal;
@@ -47,7 +48,7 @@ public class PlayerActivity extends AppCompatActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             playerService = ((ExoPlayerService.PlayerBinder) binder).getService();
-            playerService.play(tracks, getIntent().getIntExtra("keypos", 0));
+            if (!recreated) playerService.play(tracks, getIntent().getIntExtra("keypos", 0));
             handler.post(updater);
         }
 
@@ -80,6 +81,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
+        recreated = savedInstanceState != null;
         tracks = (ArrayList<DataMp3>) getIntent().getSerializableExtra(constants.TRACKS_KEY);
         txtTitle = findViewById(R.id.txtTitle);
         txtUploader = findViewById(R.id.txtUploader);
@@ -185,7 +187,7 @@ public class PlayerActivity extends AppCompatActivity {
         shownTrack = track;
         txtTitle.setText(track.getTitle());
         txtUploader.setText(track.getUploader());
-        if (contentFragment != null) contentFragment.setContent(lirikOf(track));
+        if (contentFragment != null) contentFragment.setContent(lirikOf(tracks.get(playerService.getPosindexlagu())));
         TrackDal dal = new TrackDal(this);
         dal.getConnect();
         showBookmark(dal, track);

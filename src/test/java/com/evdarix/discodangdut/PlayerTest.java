@@ -32,11 +32,13 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private ExoPlayerService service;
+    private ActivityController<PlayerActivity> screen;
 
     /** Tracks as the lists hand them to the player: streams of the media host, with their lyrics. */
     static ArrayList<DataMp3> tracks(String... files) {
@@ -61,9 +63,9 @@ public class PlayerTest extends AppTestBase {
         service = playerService();
         Intent intent = new Intent(context, PlayerActivity.class).putExtra(constants.TRACKS_KEY, tracks)
                 .putExtra("keypos", keypos).putExtra(constants.LIRIK_KEY, true);
-        PlayerActivity player = open(PlayerActivity.class, intent);
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         idleUntil(() -> service.isPlay());
-        return player;
+        return screen.get();
     }
 
     private static void advance(long millis) {
@@ -102,6 +104,9 @@ public class PlayerTest extends AppTestBase {
         assertEquals(700, service.getElapsedTime());
         advance(1000);
         assertEquals("00:01", text(player, R.id.txtElapsed));
+        player = screen.recreate().get();
+        idle();
+        assertEquals("turning the phone keeps the song going", "00:01", text(player, R.id.txtElapsed));
 
         player.findViewById(R.id.btnNext).performClick();
         idleUntil(() -> service.isPlay());
@@ -175,6 +180,14 @@ public class PlayerTest extends AppTestBase {
         assertEquals("Bookmark", bookmark.getText().toString());
         bookmark.performClick();
         assertEquals("Bookmarked", bookmark.getText().toString());
+        player.findViewById(R.id.btnPrev).performClick();
+        idleUntil(() -> service.isPlay());
+        advance(1000);
+        assertEquals("Lirik 1", text(player, R.id.content));
+        player.findViewById(R.id.btnNext).performClick();
+        idleUntil(() -> service.isPlay());
+        advance(1000);
+        assertEquals("a stored track shows its own lyrics", "Lirik 2", text(player, R.id.content));
 
         NavigationDrawerMain main = Robolectric.buildActivity(NavigationDrawerMain.class).setup().get();
         ListView list = favorit(main).findViewById(R.id.list);
