@@ -18,16 +18,22 @@ import com.evdarix.discodangdut.models.DataMp3;
 import com.evdarix.discodangdut.services.AudioDownloaderService;
 import com.evdarix.discodangdut.services.ExoPlayerService;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.StubServer;
 
 public class DownloadTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +48,34 @@ public class DownloadTest extends AppTestBase {
         open(PlayerActivity.class, intent).findViewById(R.id.btnDownload).performClick();
         Intent download = startedService(AudioDownloaderService.class);
         return Robolectric.buildService(AudioDownloaderService.class, download).create().startCommand(0, 1).get();
+    }
+
+    /** The JVM's http proxy: a host whose files are long, sent in part, the rest held until released. */
+    private static ServerSocket heldMediaHost(CountDownLatch release) throws IOException {
+        ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!host.isClosed()) {
+                try {
+                    Socket accepted = host.accept();
+                    new Thread(() -> {
+                        try (Socket s = accepted) {
+                            BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                            for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) { }
+                            OutputStream out = s.getOutputStream();
+                            out.write("HTTP/1.1 200 OK\r\nContent-Length: 1048576\r\nConnection: close\r\n\r\n".getBytes());
+                            out.write(new byte[16 << 10]);
+                            out.flush();
+                            release.await();
+                            out.write(new byte[16 << 10]);
+                        } catch (Exception ended) {
+                        }
+                    }).start();
+                } catch (IOException closed) {
+                }
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(host.getLocalPort()));
+        return host;
     }
 
     /** The next start of that service the app asked Android for. */
@@ -106,7 +140,8 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void theProgressScreenShowsTheRunningDownloadAndItsCancelRemovesThePartialFile() throws Exception {
-        try (StubServer big = stubWith("media/big.mp3", "x".repeat(16 << 20))) {
+        CountDownLatch release = new CountDownLatch(1);
+        try (ServerSocket held = heldMediaHost(release)) {
             AudioDownloaderService service = downloadFromThePlayer("big.mp3");
             idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1);
             DownloadProgressActivity progress = open(DownloadProgressActivity.class, new Intent(app, DownloadProgressActivity.class));
@@ -122,10 +157,11 @@ public class DownloadTest extends AppTestBase {
             Intent cancel = startedService(AudioDownloaderService.class);
             assertEquals(0, cancel.getIntExtra(AudioDownloaderService.STOP_ID_KEY, -1));
             service.onStartCommand(cancel, 0, 3);
-            idleUntil(() -> endState() != null);
         } finally {
+            release.countDown();
             stub.installAsJvmProxy();
         }
+        idleUntil(() -> endState() != null);
         assertEquals(AudioDownloaderService.CANCEL_DOWNLOAD_CODE, (int) endState());
         assertEquals(0, folder.listFiles().length);
     }
