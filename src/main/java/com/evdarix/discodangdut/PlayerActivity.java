@@ -187,7 +187,8 @@ public class PlayerActivity extends AppCompatActivity {
         shownTrack = track;
         txtTitle.setText(track.getTitle());
         txtUploader.setText(track.getUploader());
-        if (contentFragment != null) contentFragment.setContent(lirikOf(tracks.get(playerService.getPosindexlagu())));
+        String lirik = lirikOf(track);
+        if (contentFragment != null) contentFragment.setContent(lirik.isEmpty() ? lirikOf(tracks.get(playerService.getPosindexlagu())) : lirik);
         TrackDal dal = new TrackDal(this);
         dal.getConnect();
         showBookmark(dal, track);

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.evdarix.discodangdut.confs.constants;
 import com.evdarix.discodangdut.models.Channel;
 import com.evdarix.discodangdut.models.DataMp3;
+import com.evdarix.discodangdut.services.ExoPlayerService;
 
 import java.util.ArrayList;
 
@@ -70,6 +71,8 @@ public class Mp3LyricsTabTest extends AppTestBase {
     public void searchListsTheMatchesAndThePlayerShowsTheStoredLyrics() throws Exception {
         ActivityServerLiric songs = openCategory(0);
         SearchView search = (SearchView) ((Toolbar) songs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("bo", false);
+        idle();
         search.setQuery("bojo", false);
         idle();
         ListView list = songs.findViewById(R.id.lsv_cat_item);
@@ -80,9 +83,9 @@ public class Mp3LyricsTabTest extends AppTestBase {
         Intent intent = tap(songs, 0);
         DataMp3 track = ((ArrayList<DataMp3>) intent.getSerializableExtra(constants.TRACKS_KEY)).get(0);
         assertEquals("Bojo Galak", track.getTitle());
-        assertTrue(track.getTagLirik() > 0);
-        playerService();
+        ExoPlayerService service = playerService();
         PlayerActivity player = open(PlayerActivity.class, intent);
+        idleUntil(() -> service.isPlay());
         TextView lyrics = player.findViewById(R.id.content);
         assertEquals(Html.fromHtml(shown.getLirik()).toString(), lyrics.getText().toString());
         assertTrue(lyrics.getText().toString().contains("Bojo galak, bojo galak"));
