@@ -187,8 +187,10 @@ public class PlayerActivity extends AppCompatActivity {
         shownTrack = track;
         txtTitle.setText(track.getTitle());
         txtUploader.setText(track.getUploader());
-        String lirik = lirikOf(track);
-        if (contentFragment != null) contentFragment.setContent(lirik.isEmpty() ? lirikOf(tracks.get(playerService.getPosindexlagu())) : lirik);
+        if (contentFragment != null) {
+            String lirik = lirikOf(track);
+            contentFragment.setContent(lirik.isEmpty() ? lirikOf(tracks.get(playerService.getPosindexlagu())) : lirik);
+        }
         TrackDal dal = new TrackDal(this);
         dal.getConnect();
         showBookmark(dal, track);
