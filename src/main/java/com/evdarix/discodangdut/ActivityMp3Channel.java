@@ -144,7 +144,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
                     public void run() {
                         // Stop animation (This will be after 3 seconds)
                         swipeRefresh.setRefreshing(false);
-                        adapter.clear();
+                        if (adapter != null) adapter.clear();
                         RefreshTask refreshTask = new RefreshTask();
                         refreshTask.execute(args[1]);
                     }
@@ -209,7 +209,10 @@ public class ActivityMp3Channel extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 queryLength = newText.length();
-                if (queryLength <= 0) return false;
+                if (queryLength <= 0) {
+                    sendTrackToPlayer(ActivityMp3Channel.this, tracks, trackListView, R.layout.track_item_layout);
+                    return false;
+                }
                 final ArrayList<DataMp3> filteredModelList = new ArrayList<>();
                 final ArrayList<DataMp3> filteredModel = filterTitle(tracks, newText);
                 sendTrackToPlayer(ActivityMp3Channel.this, filteredModel, trackListView, R.layout.track_item_layout);
@@ -279,7 +282,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
             String slug = params[0];
             String json;
             ArrayList<DataMp3> listMp3;
-            String url = "https://archive.org/metadata/" + slug;
+            String url = "https://archive.org/metadata/" + JsonUtils.UriEncodeCustom(slug);
             json = JsonUtils.getJSONString(url);
             listMp3 = JsonUtils.getJsonArrayMp3(json);
             if (listMp3 != null) {

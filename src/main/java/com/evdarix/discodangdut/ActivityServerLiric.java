@@ -192,7 +192,7 @@ public class ActivityServerLiric extends AppCompatActivity {
 					@Override
 					public void run() {
 						swipeRefresh.setRefreshing(false);
-						channels.clear();
+						if (channels != null) channels.clear();
 						new asynTask().execute(extras[1]);
 					}
 				}, 3000);
@@ -247,12 +247,14 @@ public class ActivityServerLiric extends AppCompatActivity {
 			
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				if(newText.length() > 0){
+				if(channels != null && newText.length() > 0){
 					ArrayList<DataMp3> results = new ArrayList<DataMp3>();
 					//Channel => DataMp3
 					results = filterTitle(channels, newText);
 					sendTrackToPlayer(results);
-				} 
+				} else if (channels != null) {
+					sendTrackToPlayer(changeToDataMp3(channels));
+				}
 				return false;
 			}
 		});

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -66,6 +67,7 @@ public class SoundCloudActivity extends AppCompatActivity {
     TracksSoundCloudAdapter tracksAdapter;
 
     String requestUrl;
+    RequestQueue requestQueue;
     String nextHref = "";
     String searchQuery = "benjamin s";
 
@@ -120,7 +122,8 @@ public class SoundCloudActivity extends AppCompatActivity {
                     parseTracksFrom(response);
                     tracksRecyclerView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
-                    nextHref = response.getString("next_href");
+                    nextHref = response.optString("next_href");
+                    loadingError = response.isNull("next_href"); // the last page has no next link: load no further
                 } catch (Exception e) {
                     e.printStackTrace();
                     if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -145,7 +148,8 @@ public class SoundCloudActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
     }
 
     private void parseTracksFrom(JSONObject data) throws JSONException {
@@ -266,7 +270,7 @@ public class SoundCloudActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     isLoading = true;
-                                    tracksAdapter.clearData();
+                                    if (tracksAdapter != null) tracksAdapter.clearData();
                                     swipeRefreshLayout.setRefreshing(false);
                                     nextHref = "";
                                     requestUrl = "https://api.soundcloud.com/tracks?linked_partitioning=1&client_id="+clientId+"&offset=0&limit=15&q=";
@@ -274,6 +278,8 @@ public class SoundCloudActivity extends AppCompatActivity {
 
                                 }
                             }, 1000);
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
 
                     }
@@ -340,6 +346,8 @@ public class SoundCloudActivity extends AppCompatActivity {
                 searchLength = query.length();
 
                 if(searchLength <= 0) {
+                    if (isSearch) tracksRecyclerView.setAdapter(tracksAdapter);
+                    isSearch = false;
                     return false;
                 }
 

@@ -20,8 +20,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class UpdateBuilder {
-    private String url = "http://updates.example/AntiLemes/next.php?id=41";
-    private String serverUrl = "http://updates.example/";
+    private String url = "https://updates.example/AntiLemes/next.php?id=41";
+    private String serverUrl = "https://updates.example/";
     private String dataJson = null;
     private boolean isUpdate = false;
     private Context context;

@@ -62,6 +62,9 @@ public class AlbumScreenTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.lsv_cat_item);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("03 Konco Mesra", title(list, 0));
+        search.setQuery("", false);
+        idle();
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

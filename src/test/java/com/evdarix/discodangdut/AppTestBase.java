@@ -9,9 +9,13 @@ import android.os.Looper;
 
 import com.evdarix.discodangdut.services.ExoPlayerService;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -68,6 +72,14 @@ public abstract class AppTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** A pull to refresh as the user's swipe ends it, then delayMillis on the clock for the screen's own delay. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout, long delayMillis) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis));
     }
 
     protected static void idle() {

@@ -2,6 +2,7 @@ package com.evdarix.discodangdut;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
 
 public class Mp3LyricsTabTest extends AppTestBase {
 
@@ -89,6 +92,10 @@ public class Mp3LyricsTabTest extends AppTestBase {
         TextView lyrics = player.findViewById(R.id.content);
         assertEquals(Html.fromHtml(shown.getLirik()).toString(), lyrics.getText().toString());
         assertTrue(lyrics.getText().toString().contains("Bojo galak, bojo galak"));
+
+        search.setQuery("", false);
+        idle();
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
@@ -98,5 +105,17 @@ public class Mp3LyricsTabTest extends AppTestBase {
         open(ActivityServerLiric.class, intent);
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No data or network error!!", ShadowToast.getTextOfLatestToast());
+
+        try (StubServer down = stubWith("lyrics.tsv", "")) {
+            down.close();
+            ActivityServerLiric songs = open(ActivityServerLiric.class, intent);
+            idleUntil(() -> ShadowToast.shownToastCount() == 2);
+            SearchView search = (SearchView) ((Toolbar) songs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+            search.setQuery("bojo", false);
+            idle();
+            assertNull(((ListView) songs.findViewById(R.id.lsv_cat_item)).getAdapter());
+        } finally {
+            stub.installAsJvmProxy();
+        }
     }
 }

@@ -147,7 +147,7 @@ public class NavigationDrawerMainTest extends AppTestBase {
         SharedPreferences settings = context.getSharedPreferences("SettingGame", 0);
         launch();
         idleUntil(() -> settings.contains("saveisUpdate"));
-        assertTrue(stub.requests.contains("GET http://updates.example/AntiLemes/next.php?id=41"));
+        assertTrue(stub.requests.contains("GET https://updates.example/AntiLemes/next.php?id=41"));
         launch();
         assertNull(shownDialog(0, "PERHATIAN!!!"));
     }

@@ -1,5 +1,6 @@
 package com.evdarix.discodangdut.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -116,6 +117,7 @@ public class Activity_Latest extends Fragment {
 
     private class MyTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
+        final Activity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -129,15 +131,15 @@ public class Activity_Latest extends Fragment {
         }
 
         protected String doInBackground(String... params) {
-            JsonUtils RuntimeUtils = new JsonUtils(getActivity());
+            JsonUtils RuntimeUtils = new JsonUtils(activity);
 
-            File file = new File(getActivity().getApplicationInfo().dataDir + "/data_xml/data9.txt");
-            if (file.exists()) {
+            File file = new File(activity.getApplicationInfo().dataDir + "/data_xml/data9.txt");
+            if (file.exists() && !jsonUtils.isNetworkAvailable(activity)) {
 
                 return jsonUtils.openFileToString(file);
 
             } else {
-                String loc_Context = getActivity().getPackageName();
+                String loc_Context = activity.getPackageName();
                 String encStringHex = null;
 
                 MCrypt mcrypt = new MCrypt();
@@ -153,7 +155,7 @@ public class Activity_Latest extends Fragment {
 
                 if (encStringHex != null) {
 
-                    if (jsonUtils.isNetworkAvailable(getActivity())) {
+                    if (jsonUtils.isNetworkAvailable(activity)) {
                         return jsonUtils
                                 .getJSONString(params[0] + "&cat_ext="
                                         + encStringHex);
@@ -168,6 +170,7 @@ public class Activity_Latest extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (getActivity() == null) return;
             if (result == null || result.length() == 0) {
                 wallpapers = db.getAllData();
                 if (wallpapers.size() == 0) {

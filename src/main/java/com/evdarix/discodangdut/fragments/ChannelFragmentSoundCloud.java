@@ -1,5 +1,6 @@
 package com.evdarix.discodangdut.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override public void run() {
                                 swipeRefresh.setRefreshing(false);
-                                tracksAdapter.clearData();
+                                if (tracksAdapter != null) tracksAdapter.clearData();
                                 if (searchQuery!=null){
                                     new asynTask().execute("");
 
@@ -172,15 +173,16 @@ public class ChannelFragmentSoundCloud extends Fragment {
     private class  asynTask extends AsyncTask<String,String,String>
     {
         ProgressDialog loadingDialog;
+        final Activity activity = getActivity();
         @Override
         protected String doInBackground(String... strings) {
             String json_string = "";
-            JsonUtils json = new JsonUtils(getActivity());
-            File fattach = new File(getActivity().getApplicationInfo().dataDir + "/data_xml/data10.txt");
+            JsonUtils json = new JsonUtils(activity);
+            File fattach = new File(activity.getApplicationInfo().dataDir + "/data_xml/data10.txt");
             tracks.clear();
 
-            // use the cached response if one was saved before
-            if (fattach.exists()) {
+            // use the cached response if one was saved before and there is no network
+            if (fattach.exists() && !JsonUtils.isNetworkAvailable(activity)) {
                 return JsonUtils.openFileToString(fattach);
             }
             else
@@ -189,7 +191,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
                     requestUrl = baseUrl + URLEncoder.encode(searchQuery,
                             "UTF-8");
 
-                    if ( JsonUtils.isNetworkAvailable(getActivity()))
+                    if ( JsonUtils.isNetworkAvailable(activity))
                     {
                         json_string =  JsonUtils.getJSONStringSoundCloud(requestUrl);
                         return json_string;
@@ -224,6 +226,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
             {
                 loadingDialog.dismiss();
             }
+            if (getActivity() == null) return;
 
             if (s!=null && s.length()>0)
             {
