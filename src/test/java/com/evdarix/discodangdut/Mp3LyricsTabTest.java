@@ -18,11 +18,15 @@ import com.evdarix.discodangdut.models.Channel;
 import com.evdarix.discodangdut.models.DataMp3;
 import com.evdarix.discodangdut.services.ExoPlayerService;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
 
 public class Mp3LyricsTabTest extends AppTestBase {
 
@@ -89,6 +93,22 @@ public class Mp3LyricsTabTest extends AppTestBase {
         TextView lyrics = player.findViewById(R.id.content);
         assertEquals(Html.fromHtml(shown.getLirik()).toString(), lyrics.getText().toString());
         assertTrue(lyrics.getText().toString().contains("Bojo galak, bojo galak"));
+
+        // titles with a bare trailing dash, or "artist - song", find the lyric stored for that song
+        String rows = "nella\tNella Kharisma\tJaran Goyang -\thttp://media.dangdut.example/audio/d.mp3\tx\n"
+                + "nella\tNella Kharisma\tNella Kharisma - Jaran Goyang\thttp://media.dangdut.example/audio/e.mp3\ty\n";
+        try (StubServer more = stubWith("lyrics.tsv", new String(Files.readAllBytes(Paths.get("stubs/data/lyrics.tsv")), "UTF-8") + rows)) {
+            songs = openCategory(0);
+        } finally {
+            stub.installAsJvmProxy();
+        }
+        search = (SearchView) ((Toolbar) songs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("jaran", false);
+        idle();
+        ArrayList<DataMp3> found = (ArrayList<DataMp3>) tap(songs, 0).getSerializableExtra(constants.TRACKS_KEY);
+        assertEquals(3, found.size());
+        assertEquals(found.get(0).getTagLirik(), found.get(1).getTagLirik());
+        assertEquals(found.get(0).getTagLirik(), found.get(2).getTagLirik());
     }
 
     @Test

@@ -84,9 +84,9 @@ public class TrackDalLirics {
         String[] fixedParts = null;
 
         if (title.contains("-")) {
-            fixedParts = title.split("-");
+            fixedParts = title.split("-", -1);
         } else if (title.contains(" by ")) {
-            fixedParts = title.split(" by ");
+            fixedParts = title.split(" by ", -1);
         } else {
             fixedParts = null;
         }
@@ -236,7 +236,7 @@ public class TrackDalLirics {
         if (getIDResult == -1) {
             if (newStringS != null) {
 
-                titleLiriKlower = newStringS[0];
+                titleLiriKlower = newStringS[0].trim();
                 titleAlbumklower = newStringS[1];
             }
             // Retry with the roles of both parts swapped
