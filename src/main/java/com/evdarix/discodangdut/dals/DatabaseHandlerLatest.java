@@ -83,6 +83,7 @@ public class DatabaseHandlerLatest extends SQLiteOpenHelper {
             	dataList.add(objWallpaper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
          
         
         return dataList;
@@ -106,6 +107,7 @@ public class DatabaseHandlerLatest extends SQLiteOpenHelper {
             	dataList.add(objWallpaper);
             } while (cursor.moveToNext());
         }
+        cursor.close();
          
         return dataList;
     }

@@ -70,9 +70,8 @@ public class TrackDal {
 				track.setTagLirik(cursor.getInt(cursor.getColumnIndex(COL_TAGLIRIK)));
 				ArrTracks.add(track);
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
+		cursor.close();
 		return ArrTracks;
 	}
 
@@ -80,58 +79,52 @@ public class TrackDal {
 		downloadPath = sql_Statement(downloadPath);
 		String sql = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=" + bookmark + " AND " + COL_DOWNLOAD_PATH + "='" + downloadPath + "'";
 		Cursor cursor = this.database.rawQuery(sql, null);
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	public boolean checkExisTrackByDownloadPathAndDownloadFlag(String downloadPath ,int downloadFlag) {
 		downloadPath = sql_Statement(downloadPath);
 		String sql = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + downloadFlag + " AND " + COL_DOWNLOAD_PATH + "='" + downloadPath + "'";
 		Cursor cursor = this.database.rawQuery(sql, null);
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	public boolean checkExistTrackByDownloadFlag(int id ,int downloadFlag) {
 		String sql = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + downloadFlag + " AND " + COL_ID + "=" + id;
 		Cursor cursor = this.database.rawQuery(sql, null);
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	public boolean checkExistTrackByDownloadPath(String downloadPath) {
 		downloadPath = sql_Statement(downloadPath);
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOAD_PATH + "='" + downloadPath + "'";
 		Cursor cursor = this.database.rawQuery(query, null);
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	public boolean checkExistTrackById(int id) {
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_ID + "='" + id + "'";
 		Cursor cursor = this.database.rawQuery(query, null);
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	public boolean checkExistTrackByURL(String url) {
 		url = sql_Statement(url);
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_PATH + "='" + url + "'";
 		Cursor cursor = this.database.rawQuery(query, null);
-		if (cursor.moveToFirst())
-			return true;
-		else
-			return false;
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 	public int checkTagLirik(String url) {
 		url = sql_Statement(url);
@@ -140,9 +133,9 @@ public class TrackDal {
 		Cursor cursor = this.database.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 			tagLirik = cursor.getInt(cursor.getColumnIndex(COL_TAGLIRIK));
-			return tagLirik;
-		} else
-			return tagLirik;
+		}
+		cursor.close();
+		return tagLirik;
 	}
 
 	public void close() {
@@ -192,8 +185,9 @@ public class TrackDal {
 		if (cursor.moveToFirst() && cursor != null) {
 			ArrayList<DataMp3> ArrData = convertOwnDBCursorToArrayList(cursor);
 			return ArrData.get(0);
-		} else
-			return null;
+		}
+		cursor.close();
+		return null;
 	}
 
 	public Long insertTrack(DataMp3 track) {

@@ -57,8 +57,8 @@ public class TrackDalLirics {
                 localDataLiric.setLink("");
                 listOfDataLiric.add(localDataLiric);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return listOfDataLiric;
     }
     private ArrayList<DataLiric> convertOwnDBCursorToArrayList2(Cursor cursor) {
@@ -111,22 +111,18 @@ public class TrackDalLirics {
 
         String selectQuery = "SELECT * FROM " + TBL_LIRICS + " WHERE " + COL_ID + "='" + lirikid + "'";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public boolean checkExistTrackByTitle(String title) {
         title = sql_Statement(title);
         String selectQuery = "SELECT * FROM " + TBL_LIRICS + " WHERE " + COL_TITLE + "='" + title + "'";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public void close(){
@@ -158,6 +154,7 @@ public class TrackDalLirics {
 
         } else {
 
+            cursor.close();
             return null;
         }
     }
@@ -173,6 +170,7 @@ public class TrackDalLirics {
 
         } else {
 
+            cursor.close();
             return null;
         }
     }
