@@ -215,7 +215,7 @@ public class TrackDal {
 	}
 
 	public String sql_Statement(String temp) {
-		String text = temp.replace("'", "''").replace("\"", "\"\"");
+		String text = temp.replace("'", "''");
 		return text;
 	}
 

@@ -304,7 +304,6 @@ public class TrackDalLirics {
 
     public String sql_Statement(String query) {
         String value = query.replace("'", "''");
-        value = value.replace("\"", "\"\"");
         return value;
     }
 }
