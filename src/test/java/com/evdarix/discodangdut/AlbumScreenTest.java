@@ -15,11 +15,16 @@ import com.evdarix.discodangdut.confs.constants;
 import com.evdarix.discodangdut.loader.lastfm.LastFMApi;
 import com.evdarix.discodangdut.models.DataMp3;
 
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
 
 public class AlbumScreenTest extends AppTestBase {
 
@@ -51,6 +56,20 @@ public class AlbumScreenTest extends AppTestBase {
         assertEquals("http://ia800300.us.archive.org/12/items/NellaKharismaBest/02%20Bojo%20Galak.mp3", track.getPath());
         assertEquals("Nella Kharisma", track.getUploader());
         assertEquals("http://lastfm.freetls.fastly.net/i/u/34s/cover-red.png", track.getImageLink());
+
+        // a file above 2 GB is listed with its size
+        Path big = Files.createTempFile("big", ".mp3");
+        try (RandomAccessFile file = new RandomAccessFile(big.toFile(), "rw")) {
+            file.setLength(3L << 30);
+        }
+        try (StubServer large = stubWith("archive/NellaKharismaBest.tsv", "ia800300.us.archive.org\t/12/items/NellaKharismaBest\n"
+                + "04 Goyang.mp3\tGoyang\tVBR MP3\t" + big + "\t200.00\t1514764980\n")) {
+            list = album("NellaKharismaBest").findViewById(R.id.lsv_cat_item);
+        } finally {
+            stub.installAsJvmProxy();
+            Files.delete(big);
+        }
+        assertEquals("3 GB", ((DataMp3) list.getAdapter().getItem(0)).getSize());
     }
 
     @Test

@@ -683,7 +683,7 @@ public class JsonUtils {
                         e.printStackTrace();
                     }
                     try {
-                        data.setSize(bytesIntoHumanReadable(Integer.parseInt(json.getString("size"))));
+                        data.setSize(bytesIntoHumanReadable(json.getLong("size")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
