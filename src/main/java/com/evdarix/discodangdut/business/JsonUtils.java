@@ -58,17 +58,16 @@ public class JsonUtils {
         if (!directory.exists()) {
             directory.mkdir();
         }
-        OutputStream output = new FileOutputStream(file_name);
-        byte[] buffer = new byte[1024]; // or other buffer size
-        int read;
+        try (inputStream; OutputStream output = new FileOutputStream(file_name)) {
+            byte[] buffer = new byte[1024]; // or other buffer size
+            int read;
 
-        while ((read = inputStream.read(buffer)) > 0) {
-            output.write(buffer, 0, read);
+            while ((read = inputStream.read(buffer)) > 0) {
+                output.write(buffer, 0, read);
+            }
+
+            output.flush();
         }
-
-        output.flush();
-        output.close();
-        inputStream.close();
     }
 
     public static String UriEncodeCustom(String s) {
@@ -815,8 +814,7 @@ public class JsonUtils {
 
     public static String openFileToString(File file) {
         String buffer = null;
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             byte[] buff = new byte[1024];
             ByteArrayOutputStream dataPost = new ByteArrayOutputStream(inputStream.available());
             int next = inputStream.read(buff);
