@@ -162,6 +162,7 @@ public class IklanClass {
 					  banner.setVisibility(View.GONE);
 					  adView.setVisibility(View.GONE);
 					  if(startAppAd != null) {
+						    if (startAppBanner != null) banner.removeView(startAppBanner);
 						    startAppBanner = new Banner((Context)context);
 						    startAppBanner.setBannerListener(new BannerListener() {
 				                @Override
