@@ -19,6 +19,8 @@ import com.evdarix.discodangdut.models.Channel;
 import com.evdarix.discodangdut.models.DataMp3;
 import com.evdarix.discodangdut.services.ExoPlayerService;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -96,6 +98,22 @@ public class Mp3LyricsTabTest extends AppTestBase {
         search.setQuery("", false);
         idle();
         assertEquals(3, list.getAdapter().getCount());
+
+        // titles with a bare trailing dash, or "artist - song", find the lyric stored for that song
+        String rows = "nella\tNella Kharisma\tJaran Goyang -\thttp://media.dangdut.example/audio/d.mp3\tx\n"
+                + "nella\tNella Kharisma\tNella Kharisma - Jaran Goyang\thttp://media.dangdut.example/audio/e.mp3\ty\n";
+        try (StubServer more = stubWith("lyrics.tsv", new String(Files.readAllBytes(Paths.get("stubs/data/lyrics.tsv")), "UTF-8") + rows)) {
+            songs = openCategory(0);
+        } finally {
+            stub.installAsJvmProxy();
+        }
+        search = (SearchView) ((Toolbar) songs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("jaran", false);
+        idle();
+        ArrayList<DataMp3> found = (ArrayList<DataMp3>) tap(songs, 0).getSerializableExtra(constants.TRACKS_KEY);
+        assertEquals(3, found.size());
+        assertEquals(found.get(0).getTagLirik(), found.get(1).getTagLirik());
+        assertEquals(found.get(0).getTagLirik(), found.get(2).getTagLirik());
     }
 
     @Test

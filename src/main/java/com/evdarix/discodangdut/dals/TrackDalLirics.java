@@ -57,8 +57,8 @@ public class TrackDalLirics {
                 localDataLiric.setLink("");
                 listOfDataLiric.add(localDataLiric);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return listOfDataLiric;
     }
     private ArrayList<DataLiric> convertOwnDBCursorToArrayList2(Cursor cursor) {
@@ -84,9 +84,9 @@ public class TrackDalLirics {
         String[] fixedParts = null;
 
         if (title.contains("-")) {
-            fixedParts = title.split("-");
+            fixedParts = title.split("-", -1);
         } else if (title.contains(" by ")) {
-            fixedParts = title.split(" by ");
+            fixedParts = title.split(" by ", -1);
         } else {
             fixedParts = null;
         }
@@ -111,22 +111,18 @@ public class TrackDalLirics {
 
         String selectQuery = "SELECT * FROM " + TBL_LIRICS + " WHERE " + COL_ID + "='" + lirikid + "'";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public boolean checkExistTrackByTitle(String title) {
         title = sql_Statement(title);
         String selectQuery = "SELECT * FROM " + TBL_LIRICS + " WHERE " + COL_TITLE + "='" + title + "'";
         Cursor cursor = database.rawQuery(selectQuery, null);
-        if (cursor.moveToFirst()) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     public void close(){
@@ -158,6 +154,7 @@ public class TrackDalLirics {
 
         } else {
 
+            cursor.close();
             return null;
         }
     }
@@ -173,6 +170,7 @@ public class TrackDalLirics {
 
         } else {
 
+            cursor.close();
             return null;
         }
     }
@@ -236,7 +234,7 @@ public class TrackDalLirics {
         if (getIDResult == -1) {
             if (newStringS != null) {
 
-                titleLiriKlower = newStringS[0];
+                titleLiriKlower = newStringS[0].trim();
                 titleAlbumklower = newStringS[1];
             }
             // Retry with the roles of both parts swapped
@@ -306,7 +304,6 @@ public class TrackDalLirics {
 
     public String sql_Statement(String query) {
         String value = query.replace("'", "''");
-        value = value.replace("\"", "\"\"");
         return value;
     }
 }
