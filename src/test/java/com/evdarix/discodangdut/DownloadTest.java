@@ -108,6 +108,10 @@ public class DownloadTest extends AppTestBase {
         ListView empty = local().findViewById(R.id.list);
         assertEquals("Belum ada terdownload", ((TextView) empty.getEmptyView()).getText().toString());
         assertEquals(null, empty.getAdapter());
+        DownloadProgressActivity progress = open(DownloadProgressActivity.class, new Intent(app, DownloadProgressActivity.class));
+        Robolectric.buildService(AudioDownloaderService.class, startedService(AudioDownloaderService.class)).create().startCommand(0, 1);
+        idle();
+        assertEquals("the progress screen opened before any download", 0, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
 
         downloadFromThePlayer(SPACED);
         idleUntil(() -> endState() != null);
@@ -157,6 +161,8 @@ public class DownloadTest extends AppTestBase {
             Intent cancel = startedService(AudioDownloaderService.class);
             assertEquals(0, cancel.getIntExtra(AudioDownloaderService.STOP_ID_KEY, -1));
             service.onStartCommand(cancel, 0, 3);
+            row.findViewById(R.id.btn_cancel).performClick();
+            service.onStartCommand(startedService(AudioDownloaderService.class), 0, 4);
         } finally {
             release.countDown();
             stub.installAsJvmProxy();

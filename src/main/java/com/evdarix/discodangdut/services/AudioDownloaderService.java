@@ -97,7 +97,7 @@ public class AudioDownloaderService extends IntentService {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    inQueueDownload.remove(data);
+                    synchronized (this) { inQueueDownload.remove(data); }
                     sendUpdateUI();
 
                     broadcastIntent = new Intent(BROADCAST_ACTION);
@@ -135,7 +135,7 @@ public class AudioDownloaderService extends IntentService {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
-            inQueueDownload.remove(data);
+            synchronized (this) { inQueueDownload.remove(data); }
             broadcastIntent = new Intent(BROADCAST_ACTION);
             broadcastIntent.putExtra(DOWNLOAD_STATE, OK_CODE);
             broadcastIntent.putExtra(CURRENT_ID, data.getId());
@@ -152,7 +152,7 @@ public class AudioDownloaderService extends IntentService {
             broadcastIntent = new Intent(BROADCAST_ACTION);
             broadcastIntent.putExtra(DOWNLOAD_PATH, data.getPath());
             broadcastIntent.putExtra(DOWNLOAD_STATE, FILE_NOT_FOUND_CODE);
-            inQueueDownload.remove(data);
+            synchronized (this) { inQueueDownload.remove(data); }
             sendBroadcast(broadcastIntent);
             try {
                 File file = new File(filePath);
@@ -163,7 +163,7 @@ public class AudioDownloaderService extends IntentService {
     }
 
     // tìm kiếm path trong list
-    private int findItemByDownloadPath(ArrayList<DataMp3> list, String path) {
+    private synchronized int findItemByDownloadPath(ArrayList<DataMp3> list, String path) {
         for (int i = 0; i < list.size(); ++i) {
             if (list.get(i).getDownloadPath().equalsIgnoreCase(path))
                 return i;
@@ -171,8 +171,8 @@ public class AudioDownloaderService extends IntentService {
         return -1;
     }
 
-    private void sendUpdateUI() {
-        broadcastIntent = new Intent(BROADCAST_ACTION);
+    private synchronized void sendUpdateUI() {
+        Intent broadcastIntent = new Intent(BROADCAST_ACTION);
         broadcastIntent.putExtra(constants.TRACKS_KEY, inQueueDownload);
         sendBroadcast(broadcastIntent);
         Log.i("GET", "GETUPDATE");
@@ -199,8 +199,8 @@ public class AudioDownloaderService extends IntentService {
             trackDal.getConnect();
             if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 0)
                     && trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 1)) {
-                stopList.add(currentTrack);
-                inQueueDownload.remove(currentTrack);
+                synchronized (this) { stopList.add(currentTrack); }
+                synchronized (this) { inQueueDownload.remove(currentTrack); }
                 return;
 
             }
@@ -215,21 +215,21 @@ public class AudioDownloaderService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         String keyCancel = intent.getExtras().getString(STOP_ID_KEY);
 
         if (intent.hasExtra(STOP_ID_KEY) && intent.hasExtra(constants.TRACKS_KEY)) {
             Log.i("CANCEL", "" + keyCancel);
             DataMp3 dataTemp = (DataMp3) intent.getSerializableExtra(constants.TRACKS_KEY);
             stopList.add(dataTemp);
-            int position = intent.getExtras().getInt(STOP_ID_KEY);
-            inQueueDownload.remove(position);
+            int position = findItemByDownloadPath(inQueueDownload, dataTemp.getDownloadPath());
+            if (position >= 0) inQueueDownload.remove(position);
             sendUpdateUI();
         }
 
         if (intent.hasExtra(constants.INDEX_KEY)) {
 
-            currentTrack = (DataMp3) intent.getSerializableExtra(constants.INDEX_KEY);
+            DataMp3 currentTrack = (DataMp3) intent.getSerializableExtra(constants.INDEX_KEY);
             if (findItemByDownloadPath(inQueueDownload, currentTrack.getDownloadPath()) < 0) {
                 inQueueDownload.add(currentTrack);
             }
@@ -239,7 +239,7 @@ public class AudioDownloaderService extends IntentService {
         if (intent.hasExtra(constants.TRACKS_KEY)) {
             // the progress broadcast replaces the intent handed on to the superclass
             intent = new Intent(BROADCAST_ACTION);
-            intent.putExtra(DOWNLOAD_PATH, currentTrack.getPath());
+            intent.putExtra(DOWNLOAD_PATH, currentTrack == null ? null : currentTrack.getPath());
             intent.putExtra(PERCENT_KEY, downloadPercent);
             sendBroadcast(intent);
             sendUpdateUI();
