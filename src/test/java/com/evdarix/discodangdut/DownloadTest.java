@@ -51,7 +51,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     /** The JVM's http proxy: a host whose files are long, sent in part, the rest held until released. */
-    private static ServerSocket heldMediaHost(CountDownLatch release) throws IOException {
+    private static ServerSocket heldMediaHost(CountDownLatch release, String length) throws IOException {
         ServerSocket host = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             while (!host.isClosed()) {
@@ -62,7 +62,7 @@ public class DownloadTest extends AppTestBase {
                             BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
                             for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) { }
                             OutputStream out = s.getOutputStream();
-                            out.write("HTTP/1.1 200 OK\r\nContent-Length: 1048576\r\nConnection: close\r\n\r\n".getBytes());
+                            out.write(("HTTP/1.1 200 OK\r\n" + length + "Connection: close\r\n\r\n").getBytes());
                             out.write(new byte[16 << 10]);
                             out.flush();
                             release.await();
@@ -113,13 +113,16 @@ public class DownloadTest extends AppTestBase {
         idle();
         assertEquals("the progress screen opened before any download", 0, ((ListView) progress.findViewById(R.id.list)).getAdapter().getCount());
 
-        downloadFromThePlayer(SPACED);
+        AudioDownloaderService service = downloadFromThePlayer(SPACED);
         idleUntil(() -> endState() != null);
         assertEquals(AudioDownloaderService.OK_CODE, (int) endState());
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().endsWith("03 Konco Mesra.mp3"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/tone-c.mp3")), Files.readAllBytes(files[0].toPath()));
+        service.onStartCommand(new Intent(app, AudioDownloaderService.class).putExtra(constants.INDEX_KEY, PlayerTest.tracks("missing.mp3").get(0)), 0, 2);
+        idleUntil(() -> new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().filter(i -> i.hasExtra(AudioDownloaderService.DOWNLOAD_STATE)).count() == 2);
+        assertTrue("a failed download keeps the file of the one before", files[0].exists());
         AudioDownloaderService again = downloadFromThePlayer(SPACED);
         idleUntil(() -> shadowOf(again).isStoppedBySelf());
         assertEquals("a downloaded track is not fetched again", 1, folder.listFiles().length);
@@ -145,7 +148,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void theProgressScreenShowsTheRunningDownloadAndItsCancelRemovesThePartialFile() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        try (ServerSocket held = heldMediaHost(release)) {
+        try (ServerSocket held = heldMediaHost(release, "Content-Length: 1048576\r\n")) {
             AudioDownloaderService service = downloadFromThePlayer("big.mp3");
             idleUntil(() -> folder.listFiles() != null && folder.listFiles().length == 1);
             DownloadProgressActivity progress = open(DownloadProgressActivity.class, new Intent(app, DownloadProgressActivity.class));
@@ -178,5 +181,19 @@ public class DownloadTest extends AppTestBase {
         idleUntil(() -> endState() != null);
         assertEquals(AudioDownloaderService.FILE_NOT_FOUND_CODE, (int) endState());
         assertFalse(folder.exists() && folder.listFiles().length > 0);
+    }
+
+    @Test
+    public void aFileOfUnknownLengthDownloadsWithNoNegativePercent() throws Exception {
+        try (ServerSocket unsized = heldMediaHost(new CountDownLatch(0), "")) {
+            downloadFromThePlayer("unsized.mp3");
+            idleUntil(() -> endState() != null);
+        } finally {
+            stub.installAsJvmProxy();
+        }
+        assertEquals(AudioDownloaderService.OK_CODE, (int) endState());
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertTrue(sent.getIntExtra(AudioDownloaderService.PERCENT_KEY, 0) >= 0);
+        }
     }
 }

@@ -72,6 +72,7 @@ public class AudioDownloaderService extends IntentService {
                 .setContentIntent(pendingIntent);
         notificationBuilder.setProgress(0, 0, true);
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+        filePath = null;
         try {
             int count;
             URL url = new URL(data.getDownloadPath());
@@ -116,7 +117,7 @@ public class AudioDownloaderService extends IntentService {
                 }
                 total1 += count;
                 // publishing the progress....
-                downloadPercent = (int) ((total1 * 100) / lenghtOfFile);
+                downloadPercent = lenghtOfFile > 0 ? (int) ((total1 * 100) / lenghtOfFile) : 0;
                 outputStream.write(data1, 0, count);
 
                 notificationBuilder.setContentText(downloadPercent + " %");
