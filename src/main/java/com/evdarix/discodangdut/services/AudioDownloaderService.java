@@ -18,6 +18,7 @@ import com.evdarix.discodangdut.models.DataMp3;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,7 +82,7 @@ public class AudioDownloaderService extends IntentService {
             // this will be useful so that you can show a tipical 0-100% progress bar
             int lenghtOfFile = connection.getContentLength();
             if (!Ultils.createDirOnSDCard(getResources().getString(R.string.download_folder)))
-                return;
+                throw new FileNotFoundException(getResources().getString(R.string.download_folder));
             inputStream = new BufferedInputStream(url.openStream(), 8192);
             filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.download_folder) + "/" + UUID.randomUUID().toString() + Ultils.getFileName(url);
             outputStream = new FileOutputStream(filePath);
@@ -156,6 +157,11 @@ public class AudioDownloaderService extends IntentService {
             synchronized (this) { inQueueDownload.remove(data); }
             sendBroadcast(broadcastIntent);
             try {
+                inputStream.close();
+                outputStream.close();
+            } catch (Exception er) {
+            }
+            try {
                 File file = new File(filePath);
                 file.delete();
             } catch (Exception er) {
@@ -202,9 +208,11 @@ public class AudioDownloaderService extends IntentService {
                     && trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 1)) {
                 synchronized (this) { stopList.add(currentTrack); }
                 synchronized (this) { inQueueDownload.remove(currentTrack); }
+                trackDal.close();
                 return;
 
             }
+            trackDal.close();
             downloadFile(currentTrack);
         }
     }
@@ -231,6 +239,8 @@ public class AudioDownloaderService extends IntentService {
         if (intent.hasExtra(constants.INDEX_KEY)) {
 
             DataMp3 currentTrack = (DataMp3) intent.getSerializableExtra(constants.INDEX_KEY);
+            int stopped = findItemByDownloadPath(stopList, currentTrack.getDownloadPath());
+            if (stopped >= 0) stopList.remove(stopped);
             if (findItemByDownloadPath(inQueueDownload, currentTrack.getDownloadPath()) < 0) {
                 inQueueDownload.add(currentTrack);
             }
