@@ -2,11 +2,13 @@ package com.evdarix.discodangdut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTestBase {
@@ -163,6 +166,8 @@ public class PlayerTest extends AppTestBase {
         service.onStartCommand(next, 0, 1);
         idleUntil(() -> service.isPlay());
         assertEquals(1, (int) service.getPosindexlagu());
+        assertFalse("a track change does not stop the service", shadowOf(service).isStoppedBySelf());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         service.onStartCommand(shadowOf(notification.actions[0].actionIntent).getSavedIntent(), 0, 2);
         idleUntil(() -> service.isPlay());
         assertEquals(0, (int) service.getPosindexlagu());
@@ -171,6 +176,10 @@ public class PlayerTest extends AppTestBase {
 
         service.onStartCommand(new Intent(Constants.ACTION.STOPFOREGROUND_ACTION), 0, 4);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull("stop takes the notification away", notifications.getNotification(218));
+        service.playStop();
+        assertFalse("the released player is not played again", service.isPlay());
+        assertEquals("a restart by the system", Service.START_STICKY, playerService().onStartCommand(null, 0, 1));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private AudioManager mAudioManager;
     private boolean shouldResumeAfterInterruption;
     private final IBinder mBinder = new PlayerBinder();
-    private static final int NOTIFICATION_TAG = 7953;
+    private static final int NOTIFICATION_TAG = 218;
 
     private MediaSession mSession;
     private MediaController mController;
@@ -379,6 +379,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (this.exoPlayer != null) {
             this.exoPlayer.release();
         }
+        if (this.wifiLock != null && this.wifiLock.isHeld()) {
+            this.wifiLock.release();
+        }
 
         unregisterReceiver(phoneStateReceiver);
         Log.i("DESTROY SERVICE", "destroy");
@@ -387,6 +390,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_STICKY;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mSession == null) initMediaSessions();
         }
@@ -410,6 +414,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 this.exoPlayer.seekTo(1);
                 isPlaying = false;
                 this.exoPlayer.release();
+                this.exoPlayer = null;
             }
             if (this.wifiLock != null && this.wifiLock.isHeld()) {
                 this.wifiLock.release();
@@ -663,6 +668,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         isOnerrorLink = true;
                         buffering = false;
+                        exoPlayer.release();
                         exoPlayer = null;
                         isPlaying = false;
                         showNotification();
@@ -752,7 +758,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (this.wifiLock != null && this.wifiLock.isHeld()) {
             this.wifiLock.release();
         }
-        stopSelf();
         this.showNotification();
     }
 
