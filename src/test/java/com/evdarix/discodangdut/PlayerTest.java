@@ -168,6 +168,10 @@ public class PlayerTest extends AppTestBase {
         assertEquals(1, (int) service.getPosindexlagu());
         assertFalse("a track change does not stop the service", shadowOf(service).isStoppedBySelf());
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        Intent open = shadowOf(notifications.getNotification(218).contentIntent).getSavedIntent();
+        assertEquals(PlayerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("keypos", -1));
+        assertEquals(3, ((ArrayList<DataMp3>) open.getSerializableExtra(constants.TRACKS_KEY)).size());
         service.onStartCommand(shadowOf(notification.actions[0].actionIntent).getSavedIntent(), 0, 2);
         idleUntil(() -> service.isPlay());
         assertEquals(0, (int) service.getPosindexlagu());

@@ -52,7 +52,9 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.evdarix.discodangdut.PlayerActivity;
 import com.evdarix.discodangdut.R;
+import com.evdarix.discodangdut.confs.constants;
 import com.evdarix.discodangdut.dals.TrackDal;
 import com.evdarix.discodangdut.models.DataMp3;
 
@@ -150,12 +152,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         mNotificationTemplate.setViewVisibility(R.id.status_bar_album_art, View.GONE);
         expandedView.setImageViewBitmap(R.id.status_bar_album_art, Constants.getDefaultAlbumArt(this));
 
-        Intent startIntent = new Intent(this, ExoPlayerService.class);
+        Intent startIntent = new Intent(this, PlayerActivity.class);
+        startIntent.putExtra(constants.TRACKS_KEY, this.tracks);
+        startIntent.putExtra("keypos", this.indexLagu);
 
         startIntent.setAction("com.evdarix.discodangdut.services.main");
         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent startPendingIntent = PendingIntent.getActivity(this, 0,
-                startIntent, 0);
+                startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent previousIntent = new Intent(this, ExoPlayerService.class);
         previousIntent.setAction("com.evdarix.discodangdut.services.prev");
