@@ -347,13 +347,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (focusChange <= 0) {
             try {
                 if (this.exoPlayer != null) {
-                    this.shouldResumeAfterInterruption = this.exoPlayer.getPlayWhenReady();
+                    this.pause();
                 } else {
                     this.shouldResumeAfterInterruption = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            this.resume();
         }
     }
 
@@ -461,6 +463,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 if (isPlaying) {
                     this.exoPlayer.setPlayWhenReady(false);
                     isPlaying = false;
+                    this.shouldResumeAfterInterruption = true;
                     this.cancelNotification();
                 }
             } catch (Exception e) {
@@ -547,8 +550,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void resume() {
-        if(this.exoPlayer != null) {
+        if(this.exoPlayer != null && this.shouldResumeAfterInterruption) {
             try {
+                this.shouldResumeAfterInterruption = false;
                 this.exoPlayer.setPlayWhenReady(true);
                 this.showNotification();
             } catch (Exception e) {
