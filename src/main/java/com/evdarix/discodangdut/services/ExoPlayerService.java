@@ -137,7 +137,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 return fileDataSource;
             }
         };
-        MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+        MediaSource audioSource = new ExtractorMediaSource(uri, factory, new DefaultExtractorsFactory(), null, null);
         return audioSource;
     }
 
