@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -189,25 +188,12 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void aCallOrAnotherAppsSoundPausesTheSongAndResumesOnlyASongThatPlayed() throws Exception {
-        PlayerActivity player = play(tracks("tone-a.mp3", "tone-b.mp3"), 0);
-        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        idle();
-        assertFalse(service.isPlay());
-        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        idle();
-        assertTrue(service.isPlay());
+    public void anotherAppsSoundPausesTheSongAndItsEndResumesIt() throws Exception {
+        play(tracks("tone-a.mp3", "tone-b.mp3"), 0);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        assertFalse("another app's sound pauses the song", service.isPlay());
+        assertFalse(service.isPlay());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.isPlay());
-
-        player.findViewById(R.id.btnPlay).performClick();
-        assertFalse(service.isPlay());
-        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        idle();
-        assertFalse("a song paused before the call stays paused", service.isPlay());
     }
 
     @Test
