@@ -18,6 +18,7 @@ import com.evdarix.discodangdut.models.DataMp3;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,6 +73,7 @@ public class AudioDownloaderService extends IntentService {
                 .setContentIntent(pendingIntent);
         notificationBuilder.setProgress(0, 0, true);
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+        filePath = null;
         try {
             int count;
             URL url = new URL(data.getDownloadPath());
@@ -80,7 +82,7 @@ public class AudioDownloaderService extends IntentService {
             // this will be useful so that you can show a tipical 0-100% progress bar
             int lenghtOfFile = connection.getContentLength();
             if (!Ultils.createDirOnSDCard(getResources().getString(R.string.download_folder)))
-                return;
+                throw new FileNotFoundException(getResources().getString(R.string.download_folder));
             inputStream = new BufferedInputStream(url.openStream(), 8192);
             filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.download_folder) + "/" + UUID.randomUUID().toString() + Ultils.getFileName(url);
             outputStream = new FileOutputStream(filePath);
@@ -97,7 +99,7 @@ public class AudioDownloaderService extends IntentService {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    inQueueDownload.remove(data);
+                    synchronized (this) { inQueueDownload.remove(data); }
                     sendUpdateUI();
 
                     broadcastIntent = new Intent(BROADCAST_ACTION);
@@ -116,7 +118,7 @@ public class AudioDownloaderService extends IntentService {
                 }
                 total1 += count;
                 // publishing the progress....
-                downloadPercent = (int) ((total1 * 100) / lenghtOfFile);
+                downloadPercent = lenghtOfFile > 0 ? (int) ((total1 * 100) / lenghtOfFile) : 0;
                 outputStream.write(data1, 0, count);
 
                 notificationBuilder.setContentText(downloadPercent + " %");
@@ -135,7 +137,7 @@ public class AudioDownloaderService extends IntentService {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
-            inQueueDownload.remove(data);
+            synchronized (this) { inQueueDownload.remove(data); }
             broadcastIntent = new Intent(BROADCAST_ACTION);
             broadcastIntent.putExtra(DOWNLOAD_STATE, OK_CODE);
             broadcastIntent.putExtra(CURRENT_ID, data.getId());
@@ -152,8 +154,13 @@ public class AudioDownloaderService extends IntentService {
             broadcastIntent = new Intent(BROADCAST_ACTION);
             broadcastIntent.putExtra(DOWNLOAD_PATH, data.getPath());
             broadcastIntent.putExtra(DOWNLOAD_STATE, FILE_NOT_FOUND_CODE);
-            inQueueDownload.remove(data);
+            synchronized (this) { inQueueDownload.remove(data); }
             sendBroadcast(broadcastIntent);
+            try {
+                inputStream.close();
+                outputStream.close();
+            } catch (Exception er) {
+            }
             try {
                 File file = new File(filePath);
                 file.delete();
@@ -163,7 +170,7 @@ public class AudioDownloaderService extends IntentService {
     }
 
     // tìm kiếm path trong list
-    private int findItemByDownloadPath(ArrayList<DataMp3> list, String path) {
+    private synchronized int findItemByDownloadPath(ArrayList<DataMp3> list, String path) {
         for (int i = 0; i < list.size(); ++i) {
             if (list.get(i).getDownloadPath().equalsIgnoreCase(path))
                 return i;
@@ -171,8 +178,8 @@ public class AudioDownloaderService extends IntentService {
         return -1;
     }
 
-    private void sendUpdateUI() {
-        broadcastIntent = new Intent(BROADCAST_ACTION);
+    private synchronized void sendUpdateUI() {
+        Intent broadcastIntent = new Intent(BROADCAST_ACTION);
         broadcastIntent.putExtra(constants.TRACKS_KEY, inQueueDownload);
         sendBroadcast(broadcastIntent);
         Log.i("GET", "GETUPDATE");
@@ -199,11 +206,13 @@ public class AudioDownloaderService extends IntentService {
             trackDal.getConnect();
             if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 0)
                     && trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 1)) {
-                stopList.add(currentTrack);
-                inQueueDownload.remove(currentTrack);
+                synchronized (this) { stopList.add(currentTrack); }
+                synchronized (this) { inQueueDownload.remove(currentTrack); }
+                trackDal.close();
                 return;
 
             }
+            trackDal.close();
             downloadFile(currentTrack);
         }
     }
@@ -215,21 +224,23 @@ public class AudioDownloaderService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         String keyCancel = intent.getExtras().getString(STOP_ID_KEY);
 
         if (intent.hasExtra(STOP_ID_KEY) && intent.hasExtra(constants.TRACKS_KEY)) {
             Log.i("CANCEL", "" + keyCancel);
             DataMp3 dataTemp = (DataMp3) intent.getSerializableExtra(constants.TRACKS_KEY);
             stopList.add(dataTemp);
-            int position = intent.getExtras().getInt(STOP_ID_KEY);
-            inQueueDownload.remove(position);
+            int position = findItemByDownloadPath(inQueueDownload, dataTemp.getDownloadPath());
+            if (position >= 0) inQueueDownload.remove(position);
             sendUpdateUI();
         }
 
         if (intent.hasExtra(constants.INDEX_KEY)) {
 
-            currentTrack = (DataMp3) intent.getSerializableExtra(constants.INDEX_KEY);
+            DataMp3 currentTrack = (DataMp3) intent.getSerializableExtra(constants.INDEX_KEY);
+            int stopped = findItemByDownloadPath(stopList, currentTrack.getDownloadPath());
+            if (stopped >= 0) stopList.remove(stopped);
             if (findItemByDownloadPath(inQueueDownload, currentTrack.getDownloadPath()) < 0) {
                 inQueueDownload.add(currentTrack);
             }
@@ -239,7 +250,7 @@ public class AudioDownloaderService extends IntentService {
         if (intent.hasExtra(constants.TRACKS_KEY)) {
             // the progress broadcast replaces the intent handed on to the superclass
             intent = new Intent(BROADCAST_ACTION);
-            intent.putExtra(DOWNLOAD_PATH, currentTrack.getPath());
+            intent.putExtra(DOWNLOAD_PATH, currentTrack == null ? null : currentTrack.getPath());
             intent.putExtra(PERCENT_KEY, downloadPercent);
             sendBroadcast(intent);
             sendUpdateUI();

@@ -52,7 +52,9 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.evdarix.discodangdut.PlayerActivity;
 import com.evdarix.discodangdut.R;
+import com.evdarix.discodangdut.confs.constants;
 import com.evdarix.discodangdut.dals.TrackDal;
 import com.evdarix.discodangdut.models.DataMp3;
 
@@ -79,7 +81,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private AudioManager mAudioManager;
     private boolean shouldResumeAfterInterruption;
     private final IBinder mBinder = new PlayerBinder();
-    private static final int NOTIFICATION_TAG = 7953;
+    private static final int NOTIFICATION_TAG = 218;
 
     private MediaSession mSession;
     private MediaController mController;
@@ -135,7 +137,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 return fileDataSource;
             }
         };
-        MediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(), factory, new DefaultExtractorsFactory(), null, null);
+        MediaSource audioSource = new ExtractorMediaSource(uri, factory, new DefaultExtractorsFactory(), null, null);
         return audioSource;
     }
 
@@ -150,12 +152,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         mNotificationTemplate.setViewVisibility(R.id.status_bar_album_art, View.GONE);
         expandedView.setImageViewBitmap(R.id.status_bar_album_art, Constants.getDefaultAlbumArt(this));
 
-        Intent startIntent = new Intent(this, ExoPlayerService.class);
+        Intent startIntent = new Intent(this, PlayerActivity.class);
+        startIntent.putExtra(constants.TRACKS_KEY, this.tracks);
+        startIntent.putExtra("keypos", this.indexLagu);
 
         startIntent.setAction("com.evdarix.discodangdut.services.main");
         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent startPendingIntent = PendingIntent.getActivity(this, 0,
-                startIntent, 0);
+                startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent previousIntent = new Intent(this, ExoPlayerService.class);
         previousIntent.setAction("com.evdarix.discodangdut.services.prev");
@@ -343,13 +347,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (focusChange <= 0) {
             try {
                 if (this.exoPlayer != null) {
-                    this.shouldResumeAfterInterruption = this.exoPlayer.getPlayWhenReady();
+                    this.pause();
                 } else {
                     this.shouldResumeAfterInterruption = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            this.resume();
         }
     }
 
@@ -379,6 +385,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (this.exoPlayer != null) {
             this.exoPlayer.release();
         }
+        if (this.wifiLock != null && this.wifiLock.isHeld()) {
+            this.wifiLock.release();
+        }
 
         unregisterReceiver(phoneStateReceiver);
         Log.i("DESTROY SERVICE", "destroy");
@@ -387,6 +396,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_STICKY;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mSession == null) initMediaSessions();
         }
@@ -410,6 +420,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 this.exoPlayer.seekTo(1);
                 isPlaying = false;
                 this.exoPlayer.release();
+                this.exoPlayer = null;
             }
             if (this.wifiLock != null && this.wifiLock.isHeld()) {
                 this.wifiLock.release();
@@ -452,6 +463,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 if (isPlaying) {
                     this.exoPlayer.setPlayWhenReady(false);
                     isPlaying = false;
+                    this.shouldResumeAfterInterruption = true;
                     this.cancelNotification();
                 }
             } catch (Exception e) {
@@ -538,8 +550,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void resume() {
-        if(this.exoPlayer != null) {
+        if(this.exoPlayer != null && this.shouldResumeAfterInterruption) {
             try {
+                this.shouldResumeAfterInterruption = false;
                 this.exoPlayer.setPlayWhenReady(true);
                 this.showNotification();
             } catch (Exception e) {
@@ -663,6 +676,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         isOnerrorLink = true;
                         buffering = false;
+                        exoPlayer.release();
                         exoPlayer = null;
                         isPlaying = false;
                         showNotification();
@@ -752,7 +766,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (this.wifiLock != null && this.wifiLock.isHeld()) {
             this.wifiLock.release();
         }
-        stopSelf();
         this.showNotification();
     }
 
