@@ -56,8 +56,8 @@ public class NavigationDrawerMainTest extends AppTestBase {
     private static Dialog shownDialog(int viewId, String title) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && (dialog.findViewById(viewId) != null
-                    || title.equals(String.valueOf(shadowOf(dialog).getTitle())))) return dialog;
+            if (dialog.isShowing() && (viewId != 0 ? dialog.findViewById(viewId) != null
+                    : title.equals(String.valueOf(shadowOf(dialog).getTitle())))) return dialog;
         }
         return null;
     }
