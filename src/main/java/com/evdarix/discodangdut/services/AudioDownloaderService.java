@@ -206,8 +206,10 @@ public class AudioDownloaderService extends IntentService {
             trackDal.getConnect();
             if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 0)
                     && trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 1)) {
-                synchronized (this) { stopList.add(currentTrack); }
-                synchronized (this) { inQueueDownload.remove(currentTrack); }
+                synchronized (this) {
+                    stopList.add(currentTrack);
+                    inQueueDownload.remove(currentTrack);
+                }
                 trackDal.close();
                 return;
 
