@@ -150,16 +150,16 @@ public class ActivityServerLiric extends AppCompatActivity {
 		setContentView(R.layout.activity_mp3_channel);
 		iklan = new IklanClass(this);
 		
-		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rel_banner);
+		RelativeLayout mainLayout = findViewById(R.id.rel_banner);
 		iklan.createBanner(mainLayout, AdSize.SMART_BANNER);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null){			
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		progressBar = (ProgressBar)findViewById(R.id.progressBar);
-		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+		progressBar = findViewById(R.id.progressBar);
+		swipeRefresh = findViewById(R.id.swipeRefreshLayout);
 		swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 		
 		String json1 = iklan.getSplash2();
@@ -172,7 +172,7 @@ public class ActivityServerLiric extends AppCompatActivity {
 		
 		artist = getResources().getString(R.string.artist_image_name);
 
-		list = (ListView) findViewById(R.id.lsv_cat_item);
+		list = findViewById(R.id.lsv_cat_item);
 		final String[] extras = getIntent().getStringArrayExtra("key");
 		setTitle(extras[0]);
 		if(Ultils.isConnectingToInternet(this)){

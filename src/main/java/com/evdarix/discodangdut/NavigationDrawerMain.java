@@ -46,7 +46,7 @@ public class NavigationDrawerMain extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         View view = inflater.inflate(R.layout.dialog_rate, null, false);
-        final RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = view.findViewById(R.id.ratingBar);
         ratingBar.setRating(0);
         builder.setCancelable(false);
         builder.setView(view);

@@ -213,9 +213,9 @@ public class SoundCloudActivity extends AppCompatActivity {
             clientId = managementUrl.AESDecStringText13();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        tracksRecyclerView = (RecyclerView) findViewById(R.id.tracks_recycler_view);
+        tracksRecyclerView = findViewById(R.id.tracks_recycler_view);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         tracksRecyclerView.setLayoutManager(layoutManager);
@@ -228,7 +228,7 @@ public class SoundCloudActivity extends AppCompatActivity {
         displayedTracks = new ArrayList<>();
         requestUrl = "https://api.soundcloud.com/tracks?linked_partitioning=1&client_id="+clientId+"&offset=0&limit=15&q=";
 
-        Toolbar topToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar topToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(topToolBar);
 
         if (getSupportActionBar() != null) {
@@ -242,7 +242,7 @@ public class SoundCloudActivity extends AppCompatActivity {
         searchQuery = data[1];
         this.setTitle(data[0]);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 
 
@@ -308,7 +308,7 @@ public class SoundCloudActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relBanner = (RelativeLayout) findViewById(R.id.rel_banner);
+        RelativeLayout relBanner = findViewById(R.id.rel_banner);
         iklan.createBanner(relBanner, AdSize.SMART_BANNER);
 
 

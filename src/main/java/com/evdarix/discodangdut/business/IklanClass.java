@@ -113,7 +113,7 @@ public class IklanClass {
 		         @Override
 		         public void onAdFailedToLoad(int errorCode) {
 		        	 if(startAppAd != null) {
-			    		    startAppBanner = new Banner((Context)context);
+			    		    startAppBanner = new Banner(context);
 			    		    nativeAdView.setVisibility(View.GONE);
 
 
@@ -163,7 +163,7 @@ public class IklanClass {
 					  adView.setVisibility(View.GONE);
 					  if(startAppAd != null) {
 						    if (startAppBanner != null) banner.removeView(startAppBanner);
-						    startAppBanner = new Banner((Context)context);
+						    startAppBanner = new Banner(context);
 						    startAppBanner.setBannerListener(new BannerListener() {
 				                @Override
 				                public void onReceiveAd(View view) {

@@ -71,7 +71,7 @@ public class Activity_Latest extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.layout_recent_wallpaper, container, false);
-        gridView = (GridView) v.findViewById(R.id.latest_grid);
+        gridView = v.findViewById(R.id.latest_grid);
 
         db = new DatabaseHandlerLatest(getActivity());
 

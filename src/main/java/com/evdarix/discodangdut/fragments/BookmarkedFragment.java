@@ -58,8 +58,8 @@ public  class BookmarkedFragment extends Fragment
             v = inflater.inflate(R.layout.listview_bookmark_layout, null);
         // creating view
             iklan  = new IklanClass(getContext());
-            bookmarkList = (ListView)v.findViewById(R.id.list);
-            emptyView = (TextView)v.findViewById(R.id.emptyElementBookmark);
+            bookmarkList = v.findViewById(R.id.list);
+            emptyView = v.findViewById(R.id.emptyElementBookmark);
             emptyView.setText("Belum ada bookmark");
             bookmarkList.setEmptyView(emptyView);
 

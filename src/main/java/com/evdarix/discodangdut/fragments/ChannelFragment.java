@@ -56,7 +56,7 @@ public class ChannelFragment extends Fragment
         // creating view
         v = inflater.inflate(R.layout.listview_container_layout, container, false);
         iklan  = new IklanClass(getContext());
-            channelList = (ListView)v.findViewById(R.id.list);
+            channelList = v.findViewById(R.id.list);
             new asynTask().execute("");
 
 

@@ -78,9 +78,9 @@ public class ChannelFragmentSoundCloud extends Fragment {
             nmkCR = managementUrl.AESDecStringText13();
         }
 
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        tracksRecyclerView = (RecyclerView) view.findViewById(R.id.tracks_recycler_view);
+        tracksRecyclerView = view.findViewById(R.id.tracks_recycler_view);
         int columnCount =2;
 
         GridLayoutManager gridLayoutManager =new GridLayoutManager(getActivity(),columnCount);
@@ -90,7 +90,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
 
         baseUrl = "https://api.soundcloud.com/tracks?linked_partitioning=1&client_id="+nmkCR+"&offset=0&limit=50&q=";
 
-        swipeRefresh = ((SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout));
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue,R.color.red);
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

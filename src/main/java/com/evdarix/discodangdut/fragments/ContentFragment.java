@@ -34,7 +34,7 @@ public class ContentFragment extends Fragment {
         if (getArguments()!=null)
         {
             content = getArguments().getString(constants.CONTENT_KEY);
-            TextView titleView = ((TextView)v.findViewById(R.id.content));
+            TextView titleView = v.findViewById(R.id.content);
             titleView.setText(Html.fromHtml(content).toString());
         }
 
@@ -50,7 +50,7 @@ public class ContentFragment extends Fragment {
     public void setContent(String c){
         this.content=c;
         if (getView() != null) {
-            TextView titleView = ((TextView)getView().findViewById(R.id.content));
+            TextView titleView = getView().findViewById(R.id.content);
             if (c!=null && c!=""){
                 titleView.setText(Html.fromHtml(c).toString());
             }

@@ -58,8 +58,8 @@ public  class      DownloadedFragment extends Fragment
             v = inflater.inflate(R.layout.listview_container_layout, null);
         // creating view
             iklan  = new IklanClass(getContext());
-            downloadedList = (ListView)v.findViewById(R.id.list);
-            emptyView = (TextView)v.findViewById(R.id.emptyElementBookmark);
+            downloadedList = v.findViewById(R.id.list);
+            emptyView = v.findViewById(R.id.emptyElementBookmark);
             emptyView.setText("Belum ada terdownload");
             downloadedList.setEmptyView(emptyView);
 

@@ -45,7 +45,7 @@ public class FeedTrackFragment extends Fragment
             if (getArguments()!=null)
             {
                 feedTracks = (ArrayList<DataMp3>)getArguments().getSerializable(constants.FEED_KEY);
-                feedList = (ListView)v.findViewById(R.id.list);
+                feedList = v.findViewById(R.id.list);
                Ultils.sendTrackToPlayer(getActivity(),feedTracks,feedList, R.layout.track_item_layout, iklan);
             }
 

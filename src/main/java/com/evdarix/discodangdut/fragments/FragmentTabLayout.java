@@ -40,13 +40,13 @@ public class FragmentTabLayout extends  Fragment {
     };
 
     public void createFabMenu(View view){
-        menu = (FloatingActionMenu) view.findViewById(R.id.menu);
+        menu = view.findViewById(R.id.menu);
         menu.setVisibility(View.VISIBLE);
-        fab1 = (FloatingActionButton) view.findViewById(R.id.menu_item1);
+        fab1 = view.findViewById(R.id.menu_item1);
         fab1.setVisibility(View.GONE);
-        fab2 = (FloatingActionButton) view.findViewById(R.id.menu_item2);
+        fab2 = view.findViewById(R.id.menu_item2);
         fab2.setVisibility(View.GONE);
-        fab3 = (FloatingActionButton) view.findViewById(R.id.menu_item3);
+        fab3 = view.findViewById(R.id.menu_item3);
 
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,8 +96,8 @@ public class FragmentTabLayout extends  Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_layout, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
         context=getActivity();
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
 
