@@ -119,7 +119,6 @@ public class ActivityMp3Channel extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         new JsonUtils(this);
         progressBar = findViewById(R.id.progressBar);
@@ -213,7 +212,6 @@ public class ActivityMp3Channel extends AppCompatActivity {
                     sendTrackToPlayer(ActivityMp3Channel.this, tracks, trackListView, R.layout.track_item_layout);
                     return false;
                 }
-                final ArrayList<DataMp3> filteredModelList = new ArrayList<>();
                 final ArrayList<DataMp3> filteredModel = filterTitle(tracks, newText);
                 sendTrackToPlayer(ActivityMp3Channel.this, filteredModel, trackListView, R.layout.track_item_layout);
                 return false;

@@ -156,7 +156,6 @@ public class ActivityServerLiric extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null){			
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		progressBar = findViewById(R.id.progressBar);
 		swipeRefresh = findViewById(R.id.swipeRefreshLayout);
@@ -248,9 +247,8 @@ public class ActivityServerLiric extends AppCompatActivity {
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				if(channels != null && newText.length() > 0){
-					ArrayList<DataMp3> results = new ArrayList<DataMp3>();
 					//Channel => DataMp3
-					results = filterTitle(channels, newText);
+					ArrayList<DataMp3> results = filterTitle(channels, newText);
 					sendTrackToPlayer(results);
 				} else if (channels != null) {
 					sendTrackToPlayer(changeToDataMp3(channels));

@@ -233,7 +233,6 @@ public class SoundCloudActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -351,8 +350,7 @@ public class SoundCloudActivity extends AppCompatActivity {
                     return false;
                 }
 
-                ArrayList<TrackSoundCloud> searchSet = new ArrayList<>();
-                searchSet = (ArrayList) filter(tracks, query);
+                List<TrackSoundCloud> searchSet = filter(tracks, query);
                 TracksSoundCloudAdapter adapter = new TracksSoundCloudAdapter(SoundCloudActivity.this, searchSet, iklan);
                 tracksRecyclerView.setAdapter(adapter);
                 isLoading = false;

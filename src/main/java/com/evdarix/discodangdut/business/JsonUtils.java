@@ -440,8 +440,7 @@ public class JsonUtils {
                 }
                 byte[] pp = outputStream.toByteArray();
                 String teskasih = new String(pp);
-                ByteArrayInputStream otw = new ByteArrayInputStream(teskasih.getBytes("UTF-8"));
-                return otw;
+                return new ByteArrayInputStream(teskasih.getBytes("UTF-8"));
             }
         } catch (Exception e) {
             e.printStackTrace();

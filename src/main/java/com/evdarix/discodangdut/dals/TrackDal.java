@@ -154,37 +154,32 @@ public class TrackDal {
 		downloadPath = sql_Statement(downloadPath);
 		String downloadquery = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOAD_PATH + "='" + downloadPath + "'";
 		Cursor cursorDownload = this.database.rawQuery(downloadquery, null);
-		ArrayList<DataMp3> ArrData = convertOwnDBCursorToArrayList(cursorDownload);
-		return ArrData.get(0);
+		return convertOwnDBCursorToArrayList(cursorDownload).get(0);
 	}
 
 	public ArrayList<DataMp3> getTracks() {
 		String query = "SELECT * FROM " + TBL_TRACKS + " ORDER BY " + COL_ID + " DESC";
 		Cursor cursor = this.database.rawQuery(query, null);
-		ArrayList<DataMp3> ArrData = convertOwnDBCursorToArrayList(cursor);
-		return ArrData;
+		return convertOwnDBCursorToArrayList(cursor);
 	}
 
 	public ArrayList<DataMp3> getTracksByBookmarked() {
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=1" + " ORDER BY " + COL_ID + " DESC";
 		Cursor cursor = this.database.rawQuery(query, null);
-		ArrayList<DataMp3> ArrData = convertOwnDBCursorToArrayList(cursor);
-		return ArrData;
+		return convertOwnDBCursorToArrayList(cursor);
 	}
 
 	public ArrayList<DataMp3> getTracksByDownloaded() {
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=1" + " ORDER BY " + COL_ID + " DESC";
 		Cursor cursor = this.database.rawQuery(query, null);
-		ArrayList<DataMp3> ArrData = convertOwnDBCursorToArrayList(cursor);
-		return ArrData;
+		return convertOwnDBCursorToArrayList(cursor);
 	}
 
 	public DataMp3 getTracksByID(int id) {
 		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_ID + "=" + id + " ORDER BY " + COL_ID + " DESC";
 		Cursor cursor = this.database.rawQuery(query, null);
 		if (cursor.moveToFirst() && cursor != null) {
-			ArrayList<DataMp3> ArrData = convertOwnDBCursorToArrayList(cursor);
-			return ArrData.get(0);
+			return convertOwnDBCursorToArrayList(cursor).get(0);
 		}
 		cursor.close();
 		return null;
@@ -205,8 +200,7 @@ public class TrackDal {
 		values.put(COL_PLAYBACKCOUNT, track.getPlayBackCount());
 		values.put(COL_TAGLIRIK, track.getTagLirik());
 		//insert row
-		Long Ins = this.database.insert(TBL_TRACKS, null, values);
-		return Ins;
+		return this.database.insert(TBL_TRACKS, null, values);
 	}
 
 	public boolean removeTracksByID(int id) {
@@ -215,8 +209,7 @@ public class TrackDal {
 	}
 
 	public String sql_Statement(String temp) {
-		String text = temp.replace("'", "''");
-		return text;
+		return temp.replace("'", "''");
 	}
 
 	public void updateBookmarked(int flag, int id) {

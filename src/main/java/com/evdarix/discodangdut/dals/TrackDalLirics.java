@@ -149,8 +149,7 @@ public class TrackDalLirics {
         Cursor cursor = database.rawQuery(returnQueryById, null);
         if (cursor.moveToFirst() && cursor != null) {
 
-            DataLiric localDataLiric = this.convertOwnDBCursorToArrayList2(cursor).get(0);
-            return localDataLiric;
+            return this.convertOwnDBCursorToArrayList2(cursor).get(0);
 
         } else {
 
@@ -165,8 +164,7 @@ public class TrackDalLirics {
         Cursor cursor = database.rawQuery(returnQueryById, null);
         if (cursor.moveToFirst() && cursor != null) {
 
-            DataLiric localDataLiric = this.convertOwnDBCursorToArrayList2(cursor).get(0);
-            return localDataLiric;
+            return this.convertOwnDBCursorToArrayList2(cursor).get(0);
 
         } else {
 
@@ -303,7 +301,6 @@ public class TrackDalLirics {
     }
 
     public String sql_Statement(String query) {
-        String value = query.replace("'", "''");
-        return value;
+        return query.replace("'", "''");
     }
 }

@@ -131,7 +131,7 @@ public class Activity_Latest extends Fragment {
         }
 
         protected String doInBackground(String... params) {
-            JsonUtils RuntimeUtils = new JsonUtils(activity);
+            new JsonUtils(activity);
 
             File file = new File(activity.getApplicationInfo().dataDir + "/data_xml/data9.txt");
             if (file.exists() && !jsonUtils.isNetworkAvailable(activity)) {

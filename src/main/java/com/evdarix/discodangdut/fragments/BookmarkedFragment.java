@@ -35,9 +35,7 @@ public  class BookmarkedFragment extends Fragment
 
     public static final BookmarkedFragment newInstance()
     {
-        BookmarkedFragment f = new BookmarkedFragment();
-
-        return f;
+        return new BookmarkedFragment();
     }
 
     @Override
@@ -51,11 +49,10 @@ public  class BookmarkedFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
     {
-        View v = null;
 
 
 
-            v = inflater.inflate(R.layout.listview_bookmark_layout, null);
+            View v = inflater.inflate(R.layout.listview_bookmark_layout, null);
         // creating view
             iklan  = new IklanClass(getContext());
             bookmarkList = v.findViewById(R.id.list);

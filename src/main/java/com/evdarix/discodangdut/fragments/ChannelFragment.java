@@ -37,8 +37,7 @@ public class ChannelFragment extends Fragment
 
     public static final ChannelFragment newInstance()
     {
-        ChannelFragment f = new ChannelFragment();
-        return f;
+        return new ChannelFragment();
     }
 
     @Override
@@ -52,9 +51,8 @@ public class ChannelFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
     {
-        View v = null;
         // creating view
-        v = inflater.inflate(R.layout.listview_container_layout, container, false);
+        View v = inflater.inflate(R.layout.listview_container_layout, container, false);
         iklan  = new IklanClass(getContext());
             channelList = v.findViewById(R.id.list);
             new asynTask().execute("");

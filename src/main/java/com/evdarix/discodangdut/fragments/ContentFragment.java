@@ -20,17 +20,15 @@ public class ContentFragment extends Fragment {
 
     public static final ContentFragment newInstance()
     {
-        ContentFragment f = new ContentFragment();
-        return f;
+        return new ContentFragment();
     }
 
     int position = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
     {
-        View v = null;
 
-        v = inflater.inflate(R.layout.content_fragment_layout,container, false);
+        View v = inflater.inflate(R.layout.content_fragment_layout,container, false);
         if (getArguments()!=null)
         {
             content = getArguments().getString(constants.CONTENT_KEY);

@@ -35,9 +35,7 @@ public  class      DownloadedFragment extends Fragment
 
     public static final DownloadedFragment newInstance()
     {
-        DownloadedFragment f = new DownloadedFragment();
-
-        return f;
+        return new DownloadedFragment();
     }
 
     @Override
@@ -51,11 +49,10 @@ public  class      DownloadedFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
     {
-        View v = null;
 
 
 
-            v = inflater.inflate(R.layout.listview_container_layout, null);
+            View v = inflater.inflate(R.layout.listview_container_layout, null);
         // creating view
             iklan  = new IklanClass(getContext());
             downloadedList = v.findViewById(R.id.list);

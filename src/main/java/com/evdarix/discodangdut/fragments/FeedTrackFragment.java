@@ -28,9 +28,7 @@ public class FeedTrackFragment extends Fragment
 
     public static final FeedTrackFragment newInstance()
     {
-        FeedTrackFragment f = new FeedTrackFragment();
-
-        return f;
+        return new FeedTrackFragment();
     }
 
     @Override
@@ -38,9 +36,8 @@ public class FeedTrackFragment extends Fragment
     {
 
 
-        View v = null;
         // creating view
-        v = inflater.inflate(R.layout.listview_container_layout, container, false);
+        View v = inflater.inflate(R.layout.listview_container_layout, container, false);
             iklan  = new IklanClass(getContext());
             if (getArguments()!=null)
             {

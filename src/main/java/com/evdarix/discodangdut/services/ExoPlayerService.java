@@ -137,8 +137,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 return fileDataSource;
             }
         };
-        MediaSource audioSource = new ExtractorMediaSource(uri, factory, new DefaultExtractorsFactory(), null, null);
-        return audioSource;
+        return new ExtractorMediaSource(uri, factory, new DefaultExtractorsFactory(), null, null);
     }
 
 
@@ -306,7 +305,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public boolean isPlay() {
-        return isPlaying ? true : false;
+        return isPlaying;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -569,10 +568,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void sendTackToPlayer(String url) {
 
-        Boolean dialog = this.exoPlayer == null ? true : false;
+        boolean newPlayer = this.exoPlayer == null;
         this.startExoPlayer();
         Log.d("texxxnya",url);
-        if (dialog) {
+        if (newPlayer) {
             try {
                 if (URLUtil.isValidUrl(url)) {
                     Log.d("texxxnyasssss",url);
