@@ -47,7 +47,7 @@ public class UpdateBuilder {
 
     private String getComApkUpdate() {
         String data = null;
-        SharedPreferences settings = context.getSharedPreferences("SettingGame", 0);
+        SharedPreferences settings = context.getSharedPreferences("SettingGame", Context.MODE_PRIVATE);
         data = settings.getString("getComApkUpdate", null);
         return data;
     }
@@ -80,7 +80,7 @@ public class UpdateBuilder {
     }
 
     private boolean getisUpdate() {
-        SharedPreferences settings = context.getSharedPreferences("SettingGame", 0);
+        SharedPreferences settings = context.getSharedPreferences("SettingGame", Context.MODE_PRIVATE);
         return settings.getBoolean("saveisUpdate", false);
     }
 
@@ -112,13 +112,13 @@ public class UpdateBuilder {
     }
 
     private void saveComApkUpdate() {
-        SharedPreferences settings = context.getSharedPreferences("SettingGame", 0);
+        SharedPreferences settings = context.getSharedPreferences("SettingGame", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("getComApkUpdate", comAppUpdate);
         editor.commit();
     }
     private void saveisUpdate() {
-        SharedPreferences settings = context.getSharedPreferences("SettingGame", 0);
+        SharedPreferences settings = context.getSharedPreferences("SettingGame", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("saveisUpdate", isUpdate);
         editor.commit();

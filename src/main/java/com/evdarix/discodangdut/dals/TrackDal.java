@@ -164,13 +164,13 @@ public class TrackDal {
 	}
 
 	public ArrayList<DataMp3> getTracksByBookmarked() {
-		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=1" + " ORDER BY " + COL_ID + " DESC";
+		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_BOOKMARK + "=" + FLAG_BOOKMARK + " ORDER BY " + COL_ID + " DESC";
 		Cursor cursor = this.database.rawQuery(query, null);
 		return convertOwnDBCursorToArrayList(cursor);
 	}
 
 	public ArrayList<DataMp3> getTracksByDownloaded() {
-		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=1" + " ORDER BY " + COL_ID + " DESC";
+		String query = "SELECT * FROM " + TBL_TRACKS + " WHERE " + COL_DOWNLOADED + "=" + FLAG_DOWNLOADED + " ORDER BY " + COL_ID + " DESC";
 		Cursor cursor = this.database.rawQuery(query, null);
 		return convertOwnDBCursorToArrayList(cursor);
 	}

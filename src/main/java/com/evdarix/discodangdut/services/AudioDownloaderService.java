@@ -142,7 +142,7 @@ public class AudioDownloaderService extends IntentService {
             broadcastIntent.putExtra(DOWNLOAD_STATE, OK_CODE);
             broadcastIntent.putExtra(CURRENT_ID, data.getId());
             data.setPath(filePath);
-            data.setDownloaded(1);
+            data.setDownloaded(TrackDal.FLAG_DOWNLOADED);
             updateDownloadState(data);
             sendBroadcast(broadcastIntent);
 
@@ -204,8 +204,8 @@ public class AudioDownloaderService extends IntentService {
             if (findItemByDownloadPath(stopList, currentTrack.getDownloadPath()) >= 0) return;
             TrackDal trackDal = new TrackDal(this);
             trackDal.getConnect();
-            if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 0)
-                    && trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), 1)) {
+            if (!trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), TrackDal.FLAG_DOWNLOAD_CANCEL)
+                    && trackDal.checkExisTrackByDownloadPathAndDownloadFlag(currentTrack.getDownloadPath(), TrackDal.FLAG_DOWNLOADED)) {
                 synchronized (this) {
                     stopList.add(currentTrack);
                     inQueueDownload.remove(currentTrack);

@@ -155,28 +155,28 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         startIntent.putExtra(constants.TRACKS_KEY, this.tracks);
         startIntent.putExtra("keypos", this.indexLagu);
 
-        startIntent.setAction("com.evdarix.discodangdut.services.main");
+        startIntent.setAction(Constants.ACTION.MAIN_ACTION);
         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent startPendingIntent = PendingIntent.getActivity(this, 0,
                 startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent previousIntent = new Intent(this, ExoPlayerService.class);
-        previousIntent.setAction("com.evdarix.discodangdut.services.prev");
+        previousIntent.setAction(Constants.ACTION.PREV_ACTION);
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
                 previousIntent, 0);
 
         Intent playIntent = new Intent(this, ExoPlayerService.class);
-        playIntent.setAction("com.evdarix.discodangdut.services.play");
+        playIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
 
         Intent nextIntent = new Intent(this, ExoPlayerService.class);
-        nextIntent.setAction("com.evdarix.discodangdut.services.next");
+        nextIntent.setAction(Constants.ACTION.NEXT_ACTION);
         PendingIntent pnextIntent = PendingIntent.getService(this, 0,
                 nextIntent, 0);
 
         Intent closeIntent = new Intent(this, ExoPlayerService.class);
-        closeIntent.setAction("com.evdarix.discodangdut.services.stopforeground");
+        closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, 0);
 
@@ -232,7 +232,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             builder.addAction(R.drawable.apollo_holo_dark_next, "NEXT", pnextIntent);
 
             Notification notification = builder.build();
-            notificationManager.notify(218, notification);
+            notificationManager.notify(NOTIFICATION_TAG, notification);
 
         }else {
 
@@ -242,7 +242,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             notification.icon = R.drawable.ic_launcher;
             notification.contentIntent = startPendingIntent;
-            startForeground(111,notification);
+            startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,notification);
 
         }
         Log.d("debugging", track.getPath());
@@ -367,7 +367,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void onCreate() {
         super.onCreate();
         this.exoPlayer = null;
-        initIntent = new Intent("com.evdarix.discodangdut.services.init");
+        initIntent = new Intent(Constants.ACTION.INIT_ACTION);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         IntentFilter filter = new IntentFilter();
@@ -400,19 +400,19 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             if (mSession == null) initMediaSessions();
         }
 
-        if (intent.getAction().equals("com.evdarix.discodangdut.services.startforeground")) {
+        if (intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
             showNotification();
 
-        } else if (intent.getAction().equals("com.evdarix.discodangdut.services.prev")) {
+        } else if (intent.getAction().equals(Constants.ACTION.PREV_ACTION)) {
             Log.i(LOG_TAG, "Clicked Previous");
             this.prevSong();
-        } else if (intent.getAction().equals("com.evdarix.discodangdut.services.play")) {
+        } else if (intent.getAction().equals(Constants.ACTION.PLAY_ACTION)) {
             Log.i(LOG_TAG, "Clicked Play");
             this.playStop();
-        } else if (intent.getAction().equals("com.evdarix.discodangdut.services.next")) {
+        } else if (intent.getAction().equals(Constants.ACTION.NEXT_ACTION)) {
             Log.i(LOG_TAG, "Clicked Next");
             this.nextSong();
-        } else if (intent.getAction().equals("com.evdarix.discodangdut.services.stopforeground")) {
+        } else if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
             Log.i(LOG_TAG, "Received Stop Foreground Intent");
             if (this.exoPlayer != null) {
                 this.exoPlayer.stop();
@@ -429,14 +429,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (!intent.getAction().equals("com.evdarix.discodangdut.services.startforeground")){
-                if (intent.getAction().equals("com.evdarix.discodangdut.services.prev")) {
+            if (!intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)){
+                if (intent.getAction().equals(Constants.ACTION.PREV_ACTION)) {
                     mController.getTransportControls().skipToPrevious();
-                } else if (intent.getAction().equals("com.evdarix.discodangdut.services.play")) {
+                } else if (intent.getAction().equals(Constants.ACTION.PLAY_ACTION)) {
                     mController.getTransportControls().play();
-                } else if (intent.getAction().equals("com.evdarix.discodangdut.services.next")) {
+                } else if (intent.getAction().equals(Constants.ACTION.NEXT_ACTION)) {
                     mController.getTransportControls().skipToNext();
-                } else if (intent.getAction().equals("com.evdarix.discodangdut.services.stopforeground")) {
+                } else if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
                     NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(NOTIFICATION_TAG);
                 }
