@@ -46,7 +46,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
     private IklanClass iklan;
 
     private ArrayList<DataMp3> changeToDataMp3(ArrayList<DataMp3> tracks) {
-        ArrayList<DataMp3> trackss = new ArrayList<>();
+        ArrayList<DataMp3> playerTracks = new ArrayList<>();
         for (int i = 0; i < tracks.size(); i++) {
             DataMp3 track = new DataMp3();
             DataMp3 source = tracks.get(i);
@@ -59,9 +59,9 @@ public class ActivityMp3Channel extends AppCompatActivity {
             track.setUploader(artist);
             track.setPlayBackCount("UnKnown");
             track.setTagLirik(-1);
-            trackss.add(track);
+            playerTracks.add(track);
         }
-        return trackss;
+        return playerTracks;
     }
 
 
@@ -130,7 +130,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
         setTitle(args[0]);
         Log.e("ttt", args[1]);
         if (Ultils.isConnectingToInternet(this)) {
-            MyTask channelLoadTask = new MyTask();
+            ChannelLoadTask channelLoadTask = new ChannelLoadTask();
             channelLoadTask.execute(args[1]);
         } else {
             Toast.makeText(getApplicationContext(), "Failed Connect to Network!!", Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
         }
     }
 
-    private class MyTask extends AsyncTask<String, String, String> {
+    private class ChannelLoadTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
         protected String fetchTracks(String... params) {

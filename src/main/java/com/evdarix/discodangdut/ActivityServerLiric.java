@@ -175,7 +175,7 @@ public class ActivityServerLiric extends AppCompatActivity {
 		final String[] extras = getIntent().getStringArrayExtra("key");
 		setTitle(extras[0]);
 		if(Ultils.isConnectingToInternet(this)){
-			new asynTask().execute(extras[1]);
+			new LoadChannelsTask().execute(extras[1]);
 		} 
 		else
 		{
@@ -192,7 +192,7 @@ public class ActivityServerLiric extends AppCompatActivity {
 					public void run() {
 						swipeRefresh.setRefreshing(false);
 						if (channels != null) channels.clear();
-						new asynTask().execute(extras[1]);
+						new LoadChannelsTask().execute(extras[1]);
 					}
 				}, 3000);
 			}
@@ -211,9 +211,9 @@ public class ActivityServerLiric extends AppCompatActivity {
 				boolean enable = false;
 				//If the list is not empty
 				if (list != null && list.getChildCount() > 0) {
-					boolean firstFirtVis=list.getFirstVisiblePosition()==0;
-					boolean topOfFirstVis=list.getChildAt(0).getTop()==0;
-					enable =  (firstFirtVis && topOfFirstVis);
+					boolean firstItemVisible=list.getFirstVisiblePosition()==0;
+					boolean topOfFirstItemVisible=list.getChildAt(0).getTop()==0;
+					enable =  (firstItemVisible && topOfFirstItemVisible);
 				}
 				swipeRefresh.setEnabled(enable);
 			}
@@ -275,7 +275,7 @@ public class ActivityServerLiric extends AppCompatActivity {
 		return super.onOptionsItemSelected(item); 
 	}
 	
-	private class asynTask extends AsyncTask<String, String, String> {
+	private class LoadChannelsTask extends AsyncTask<String, String, String> {
 		ProgressDialog progressDialog;
 		
 		@Override

@@ -202,7 +202,7 @@ public class JsonUtils {
 
         JSONObject object = null;
         JSONArray array = null;
-        ArrayList<ListCategory> xsx = new ArrayList<>();
+        ArrayList<ListCategory> categories = new ArrayList<>();
         String file_data_app = getFileData_App();
 
         if (file_data_app != null) {
@@ -216,14 +216,14 @@ public class JsonUtils {
                         category.setTitle(json.getString("Title").toUpperCase());
                         category.setPath(json.getString("Kw_Search"));
                         category.setUrlImage("");
-                        xsx.add(category);
+                        categories.add(category);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return xsx;
+        return categories;
     }
 
     public static String getData_banner_id() {
@@ -431,16 +431,16 @@ public class JsonUtils {
             connection.setReadTimeout(30000);
             connection.setInstanceFollowRedirects(true);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream mm = connection.getInputStream();
+                InputStream input = connection.getInputStream();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                int next = mm.read();
+                int next = input.read();
                 while (next > -1) {
                     outputStream.write(next);
-                    next = mm.read();
+                    next = input.read();
                 }
-                byte[] pp = outputStream.toByteArray();
-                String teskasih = new String(pp);
-                return new ByteArrayInputStream(teskasih.getBytes("UTF-8"));
+                byte[] bytes = outputStream.toByteArray();
+                String body = new String(bytes);
+                return new ByteArrayInputStream(body.getBytes("UTF-8"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class JsonUtils {
 
   public static String getJSONString(String url) {
         HttpURLConnection connection = null;
-        String teskasih = null;
+        String body = null;
         try {
             URL mUrl = new URL(url);
             connection = (HttpURLConnection) mUrl.openConnection();
@@ -465,16 +465,16 @@ public class JsonUtils {
             connection.setInstanceFollowRedirects(true);
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream mm = connection.getInputStream();
+                InputStream input = connection.getInputStream();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                int next = mm.read();
+                int next = input.read();
                 while (next > -1) {
                     outputStream.write(next);
-                    next = mm.read();
+                    next = input.read();
                 }
-                byte[] pp = outputStream.toByteArray();
-                teskasih = new String(pp);
-                Log.d("Tes Server ",teskasih);
+                byte[] bytes = outputStream.toByteArray();
+                body = new String(bytes);
+                Log.d("Tes Server ",body);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,12 +484,12 @@ public class JsonUtils {
                 connection.disconnect();
             }
         }
-        return teskasih;
+        return body;
     }
 
   public static String getJSONStringSoundCloud(String url) {
         HttpURLConnection connection = null;
-        String teskasih = null;
+        String body = null;
         try {
             URL mUrl = new URL(url);
             connection = (HttpURLConnection) mUrl.openConnection();
@@ -498,15 +498,15 @@ public class JsonUtils {
             connection.setInstanceFollowRedirects(true);
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream mm = connection.getInputStream();
+                InputStream input = connection.getInputStream();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                int next = mm.read();
+                int next = input.read();
                 while (next > -1) {
                     outputStream.write(next);
-                    next = mm.read();
+                    next = input.read();
                 }
-                byte[] pp = outputStream.toByteArray();
-                teskasih = new String(pp);
+                byte[] bytes = outputStream.toByteArray();
+                body = new String(bytes);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class JsonUtils {
                 connection.disconnect();
             }
         }
-        return teskasih;
+        return body;
     }
 
 

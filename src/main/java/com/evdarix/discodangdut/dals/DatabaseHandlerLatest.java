@@ -57,11 +57,11 @@ public class DatabaseHandlerLatest extends SQLiteOpenHelper {
         db.close();
     }
 
-    public 	void RemoveFav(Item_RecentWallpaper Item_RecentWallpaper)
+    public 	void RemoveFav(Item_RecentWallpaper wallpaper)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.delete(TABLE_NAME, KEY_IMAGE_LATESTURL + " = ?",new String[] { String.valueOf(Item_RecentWallpaper.getImageurl()) });
+        db.delete(TABLE_NAME, KEY_IMAGE_LATESTURL + " = ?",new String[] { String.valueOf(wallpaper.getImageurl()) });
         db.close();
     }
     

@@ -51,7 +51,7 @@ public class TrackDal {
 	}
 
 	private ArrayList<DataMp3> convertOwnDBCursorToArrayList(Cursor cursor) {
-		ArrayList<DataMp3> ArrTracks = new ArrayList<>();
+		ArrayList<DataMp3> tracks = new ArrayList<>();
 		if (cursor.moveToFirst() && cursor != null) {
 			do {
 				DataMp3 track = new DataMp3();
@@ -68,11 +68,11 @@ public class TrackDal {
 				track.setUploader(cursor.getString(cursor.getColumnIndex(COL_UPLOADER)));
 				track.setPlayBackCount(cursor.getString(cursor.getColumnIndex(COL_PLAYBACKCOUNT)));
 				track.setTagLirik(cursor.getInt(cursor.getColumnIndex(COL_TAGLIRIK)));
-				ArrTracks.add(track);
+				tracks.add(track);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return ArrTracks;
+		return tracks;
 	}
 
 	public boolean checkExisTrackByDownloadPathAndBookmarkFlag(String downloadPath ,int bookmark) {

@@ -61,7 +61,7 @@ public class TrackDalLirics {
         cursor.close();
         return listOfDataLiric;
     }
-    private ArrayList<DataLiric> convertOwnDBCursorToArrayList2(Cursor cursor) {
+    private ArrayList<DataLiric> convertOwnDBCursorToArrayListWithLirics(Cursor cursor) {
         ArrayList<DataLiric> listOfDataLiric = new ArrayList<DataLiric>();
         if (cursor.moveToFirst() && cursor != null) {
             do {
@@ -94,11 +94,11 @@ public class TrackDalLirics {
         return fixedParts;
     }
 
-    public String AESDecStringText(String TextFromitem) {
+    public String AESDecStringText(String encryptedText) {
         String decryptData = "";
 
         try {
-            decryptData = AESCrypt.decrypt(encryptionKey, TextFromitem);
+            decryptData = AESCrypt.decrypt(encryptionKey, encryptedText);
 
         } catch (GeneralSecurityException e) {
             //handle error - could be due to incorrect password or tampered encryptedMsg
@@ -149,7 +149,7 @@ public class TrackDalLirics {
         Cursor cursor = database.rawQuery(returnQueryById, null);
         if (cursor.moveToFirst() && cursor != null) {
 
-            return this.convertOwnDBCursorToArrayList2(cursor).get(0);
+            return this.convertOwnDBCursorToArrayListWithLirics(cursor).get(0);
 
         } else {
 
@@ -164,7 +164,7 @@ public class TrackDalLirics {
         Cursor cursor = database.rawQuery(returnQueryById, null);
         if (cursor.moveToFirst() && cursor != null) {
 
-            return this.convertOwnDBCursorToArrayList2(cursor).get(0);
+            return this.convertOwnDBCursorToArrayListWithLirics(cursor).get(0);
 
         } else {
 
@@ -179,20 +179,20 @@ public class TrackDalLirics {
 
         titleLirik = cleanUpTitle(titleLirik);
 
-        String[] newStringS = getArtistUpTitle(titleLirik, titleAlbum);
+        String[] parts = getArtistUpTitle(titleLirik, titleAlbum);
 
-        if (newStringS != null) {
+        if (parts != null) {
 
-            titleAlbum = newStringS[1];
-            titleLirik = newStringS[0];
+            titleAlbum = parts[1];
+            titleLirik = parts[0];
         }
         titleAlbum = titleAlbum.trim();
         titleLirik = titleLirik.trim();
         String titleLiriKlower = titleLirik.toLowerCase();
         String titleAlbumklower = titleAlbum.toLowerCase();
-        Integer getIDResult = -1;
+        Integer lyricId = -1;
 
-        if (getIDResult == -1) {
+        if (lyricId == -1) {
             // Match the second argument against the artist column
             String returnQueryByIdT = "SELECT * FROM " + TBL_LIRICS + " WHERE " + COL_ARTIST + " COLLATE NOCASE LIKE '%" + titleAlbumklower + "%'";
             Log.d("FIND", returnQueryByIdT);
@@ -214,11 +214,11 @@ public class TrackDalLirics {
                     Log.d("Find Liric", strLirik);
 
                     if (strLirik.toLowerCase().equals(strLiriklowerNonSpace)) {
-                        getIDResult = cursor.getInt(cursor.getColumnIndex(COL_ID));
+                        lyricId = cursor.getInt(cursor.getColumnIndex(COL_ID));
                     }
 
 
-                } while (cursor.moveToNext() && getIDResult == -1);
+                } while (cursor.moveToNext() && lyricId == -1);
 
                 cursor.close();
 
@@ -229,11 +229,11 @@ public class TrackDalLirics {
         }
 
 
-        if (getIDResult == -1) {
-            if (newStringS != null) {
+        if (lyricId == -1) {
+            if (parts != null) {
 
-                titleLiriKlower = newStringS[0].trim();
-                titleAlbumklower = newStringS[1];
+                titleLiriKlower = parts[0].trim();
+                titleAlbumklower = parts[1];
             }
             // Retry with the roles of both parts swapped
             String returnQueryByIdT = "SELECT * FROM " + TBL_LIRICS + " WHERE " + COL_ARTIST + " COLLATE NOCASE LIKE '%" + titleLiriKlower + "%'";
@@ -255,11 +255,11 @@ public class TrackDalLirics {
                     Log.d("Find Liric", strLirik);
 
                     if (strLirik.toLowerCase().equals(strLiriklowerNonSpace)) {
-                        getIDResult = cursor.getInt(cursor.getColumnIndex(COL_ID));
+                        lyricId = cursor.getInt(cursor.getColumnIndex(COL_ID));
                     }
 
 
-                } while (cursor.moveToNext() && getIDResult == -1);
+                } while (cursor.moveToNext() && lyricId == -1);
 
                 cursor.close();
 
@@ -270,7 +270,7 @@ public class TrackDalLirics {
         }
 
 
-        return getIDResult;
+        return lyricId;
     }
 
     public ArrayList<DataLiric> getTracksLimit(int skip, int take) {
@@ -280,12 +280,12 @@ public class TrackDalLirics {
         return convertOwnDBCursorToArrayList(cursor);
     }
 
-    public Long insertTrack(String title, String artist, String lirics, Integer lol) {
+    public Long insertTrack(String title, String artist, String lirics, Integer chord) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_TITLE, title);
         contentValues.put(COL_ARTIST, artist);
         contentValues.put(COL_LIRICSTEXT, lirics);
-        contentValues.put(COL_CORDGITAR, lol);
+        contentValues.put(COL_CORDGITAR, chord);
         contentValues.put(COL_LINK, "");
         return database.insert(TBL_LIRICS, null, contentValues);
     }

@@ -47,7 +47,7 @@ public class Activity_Latest extends Fragment {
     String[] imageUrlArray, categoryNameArray, imageUrlOriginalArray;
     JsonUtils jsonUtils;
     private int columnWidth;
-    private Item_RecentWallpaper objAllBean;
+    private Item_RecentWallpaper wallpaper;
     AlertDialogManager alertDialogManager = new AlertDialogManager();
 
     private void InitilizeGridLayout() {
@@ -100,7 +100,7 @@ public class Activity_Latest extends Fragment {
             }
         });
 
-        MyTask backgroundTask = new MyTask();
+        LoadWallpapersTask backgroundTask = new LoadWallpapersTask();
         backgroundTask.execute("http://wallpaper-api.example/wallpaper1/api.php?latest=100");
         return v;
     }
@@ -115,7 +115,7 @@ public class Activity_Latest extends Fragment {
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class LoadWallpapersTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
         final Activity activity = getActivity();
 
@@ -180,12 +180,12 @@ public class Activity_Latest extends Fragment {
                 }
                 setAdapterToListview();
                 for (int i = 0; i < wallpapers.size(); i++) {
-                    objAllBean = wallpapers.get(i);
-                    imageUrls.add(objAllBean.getImageurl());
+                    wallpaper = wallpapers.get(i);
+                    imageUrls.add(wallpaper.getImageurl());
                     imageUrlArray = imageUrls.toArray(imageUrlArray);
-                    categoryNames.add(objAllBean.getCategoryName());
+                    categoryNames.add(wallpaper.getCategoryName());
                     categoryNameArray = categoryNames.toArray(categoryNameArray);
-                    imageUrlsOriginal.add(objAllBean.getImageurlAsli());
+                    imageUrlsOriginal.add(wallpaper.getImageurlAsli());
                     imageUrlOriginalArray = imageUrlsOriginal
                             .toArray(imageUrlOriginalArray);
 
@@ -237,12 +237,12 @@ public class Activity_Latest extends Fragment {
                 }
 
                 for (int i = 0; i < wallpapers.size(); i++) {
-                    objAllBean = wallpapers.get(i);
-                    imageUrls.add(objAllBean.getImageurl());
+                    wallpaper = wallpapers.get(i);
+                    imageUrls.add(wallpaper.getImageurl());
                     imageUrlArray = imageUrls.toArray(imageUrlArray);
-                    categoryNames.add(objAllBean.getCategoryName());
+                    categoryNames.add(wallpaper.getCategoryName());
                     categoryNameArray = categoryNames.toArray(categoryNameArray);
-                    imageUrlsOriginal.add(objAllBean.getImageurlAsli());
+                    imageUrlsOriginal.add(wallpaper.getImageurlAsli());
                     imageUrlOriginalArray = imageUrlsOriginal
                             .toArray(imageUrlOriginalArray);
                 }

@@ -62,22 +62,22 @@ public  class BookmarkedFragment extends Fragment
 
        // load the bookmarked tracks
 
-            new asynTask().execute("");
+            new LoadBookmarksTask().execute("");
 
         return v;
     }
 
     // asyntask class
 
-    private class  asynTask extends AsyncTask<String,String,String>
+    private class  LoadBookmarksTask extends AsyncTask<String,String,String>
     {
 
         @Override
         protected String doInBackground(String... strings) {
-            TrackDal tk = new TrackDal(context);
-            tk.getConnect();
-            tracks = tk.getTracksByBookmarked();
-            tk.close();
+            TrackDal trackDal = new TrackDal(context);
+            trackDal.getConnect();
+            tracks = trackDal.getTracksByBookmarked();
+            trackDal.close();
 
             return "Executed";
         }

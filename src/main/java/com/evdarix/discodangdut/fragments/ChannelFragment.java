@@ -55,7 +55,7 @@ public class ChannelFragment extends Fragment
         View v = inflater.inflate(R.layout.listview_container_layout, container, false);
         iklan  = new IklanClass(getContext());
             channelList = v.findViewById(R.id.list);
-            new asynTask().execute("");
+            new LoadChannelsTask().execute("");
 
 
         return v;
@@ -63,7 +63,7 @@ public class ChannelFragment extends Fragment
 
     // asyntask class
 
-    private class  asynTask extends AsyncTask<String,String,String>
+    private class  LoadChannelsTask extends AsyncTask<String,String,String>
     {
 
         @Override
@@ -87,10 +87,10 @@ public class ChannelFragment extends Fragment
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String[] MyString = {channels.get(position).getTitle(), channels.get(position).getUrl()};
+                    String[] key = {channels.get(position).getTitle(), channels.get(position).getUrl()};
 
                     Intent i = new Intent(getContext(), ActivityMp3Channel.class);
-                        i.putExtra("key",MyString);
+                        i.putExtra("key",key);
                         iklan.showInterstial(i);
                     }
 

@@ -102,7 +102,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
                                 swipeRefresh.setRefreshing(false);
                                 if (tracksAdapter != null) tracksAdapter.clearData();
                                 if (searchQuery!=null){
-                                    new asynTask().execute("");
+                                    new LoadTracksTask().execute("");
 
 
                                 }
@@ -117,7 +117,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
         searchQuery = jUtils.getData_tabUtama_SoundPage_KW_Search();
 
         if (searchQuery!=null){
-            new asynTask().execute("");
+            new LoadTracksTask().execute("");
         }
 
         return view;
@@ -170,7 +170,7 @@ public class ChannelFragmentSoundCloud extends Fragment {
     }
 
 
-    private class  asynTask extends AsyncTask<String,String,String>
+    private class  LoadTracksTask extends AsyncTask<String,String,String>
     {
         ProgressDialog loadingDialog;
         final Activity activity = getActivity();
@@ -178,12 +178,12 @@ public class ChannelFragmentSoundCloud extends Fragment {
         protected String doInBackground(String... strings) {
             String json_string = "";
             JsonUtils json = new JsonUtils(activity);
-            File fattach = new File(activity.getApplicationInfo().dataDir + "/data_xml/data10.txt");
+            File cachedFile = new File(activity.getApplicationInfo().dataDir + "/data_xml/data10.txt");
             tracks.clear();
 
             // use the cached response if one was saved before and there is no network
-            if (fattach.exists() && !JsonUtils.isNetworkAvailable(activity)) {
-                return JsonUtils.openFileToString(fattach);
+            if (cachedFile.exists() && !JsonUtils.isNetworkAvailable(activity)) {
+                return JsonUtils.openFileToString(cachedFile);
             }
             else
             {

@@ -62,22 +62,22 @@ public  class      DownloadedFragment extends Fragment
 
        // load the downloaded tracks
 
-            new asynTask().execute("");
+            new LoadDownloadsTask().execute("");
 
         return v;
     }
 
     // asyntask class
 
-    private class  asynTask extends AsyncTask<String,String,String>
+    private class  LoadDownloadsTask extends AsyncTask<String,String,String>
     {
 
         @Override
         protected String doInBackground(String... strings) {
-            TrackDal tk = new TrackDal(context);
-            tk.getConnect();
-            tracks = tk.getTracksByDownloaded();
-            tk.close();
+            TrackDal trackDal = new TrackDal(context);
+            trackDal.getConnect();
+            tracks = trackDal.getTracksByDownloaded();
+            trackDal.close();
 
             return "Executed";
         }

@@ -65,12 +65,12 @@ public class FragmentTabLayout extends  Fragment {
 
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override public void onInput(MaterialDialog dialog, CharSequence input) {
-                                String cari = (new StringBuilder(input.length()).append(input)).toString().toLowerCase();
-                                Log.d("cari", cari);
-                                String tulisan=  Ultils.capitalizeds(cari);
-                                String[] MyString = {tulisan,cari};
+                                String query = (new StringBuilder(input.length()).append(input)).toString().toLowerCase();
+                                Log.d("query", query);
+                                String title=  Ultils.capitalizeds(query);
+                                String[] key = {title,query};
                                 Intent i= new Intent(context,SoundCloudActivity.class);
-                                i.putExtra("key",MyString);
+                                i.putExtra("key",key);
                                 NavigationDrawerMain.iklan.showInterstial(i);
                             }
                         }).show();
@@ -83,8 +83,8 @@ public class FragmentTabLayout extends  Fragment {
             @Override
             public void onClick(View view) {
                 menu.close(true);
-                Intent inta = new Intent(context, LocalMP3ShowActivity.class);
-                startActivity(inta);
+                Intent intent = new Intent(context, LocalMP3ShowActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -99,7 +99,7 @@ public class FragmentTabLayout extends  Fragment {
         tabLayout = view.findViewById(R.id.tabs);
         viewPager = view.findViewById(R.id.viewpager);
         context=getActivity();
-        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new TabsAdapter(getChildFragmentManager()));
 
         tabLayout.post(new Runnable() {
             @Override
@@ -124,9 +124,9 @@ public class FragmentTabLayout extends  Fragment {
     public static int int_items = 3;
 
 
-    class MyAdapter extends FragmentPagerAdapter {
+    class TabsAdapter extends FragmentPagerAdapter {
 
-        public MyAdapter(FragmentManager fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

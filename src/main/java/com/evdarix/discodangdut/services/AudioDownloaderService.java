@@ -80,18 +80,18 @@ public class AudioDownloaderService extends IntentService {
             URLConnection connection = url.openConnection();
             connection.connect();
             // this will be useful so that you can show a tipical 0-100% progress bar
-            int lenghtOfFile = connection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
             if (!Ultils.createDirOnSDCard(getResources().getString(R.string.download_folder)))
                 throw new FileNotFoundException(getResources().getString(R.string.download_folder));
             inputStream = new BufferedInputStream(url.openStream(), 8192);
             filePath = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.download_folder) + "/" + UUID.randomUUID().toString() + Ultils.getFileName(url);
             outputStream = new FileOutputStream(filePath);
 
-            byte data1[] = new byte[1024];
+            byte buffer[] = new byte[1024];
 
-            long total1 = 0;
+            long total = 0;
 
-            while ((count = inputStream.read(data1)) != -1) {
+            while ((count = inputStream.read(buffer)) != -1) {
                 // stop download audio
                 if (findItemByDownloadPath(stopList, data.getDownloadPath()) >= 0) {
                     notificationBuilder.setContentText(getResources().getString(R.string.download_cancel));
@@ -116,10 +116,10 @@ public class AudioDownloaderService extends IntentService {
                     }
                     return;
                 }
-                total1 += count;
+                total += count;
                 // publishing the progress....
-                downloadPercent = lenghtOfFile > 0 ? (int) ((total1 * 100) / lenghtOfFile) : 0;
-                outputStream.write(data1, 0, count);
+                downloadPercent = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
+                outputStream.write(buffer, 0, count);
 
                 notificationBuilder.setContentText(downloadPercent + " %");
                 notificationBuilder.setProgress(100, downloadPercent, false);
@@ -230,9 +230,9 @@ public class AudioDownloaderService extends IntentService {
 
         if (intent.hasExtra(STOP_ID_KEY) && intent.hasExtra(constants.TRACKS_KEY)) {
             Log.i("CANCEL", "" + keyCancel);
-            DataMp3 dataTemp = (DataMp3) intent.getSerializableExtra(constants.TRACKS_KEY);
-            stopList.add(dataTemp);
-            int position = findItemByDownloadPath(inQueueDownload, dataTemp.getDownloadPath());
+            DataMp3 cancelledTrack = (DataMp3) intent.getSerializableExtra(constants.TRACKS_KEY);
+            stopList.add(cancelledTrack);
+            int position = findItemByDownloadPath(inQueueDownload, cancelledTrack.getDownloadPath());
             if (position >= 0) inQueueDownload.remove(position);
             sendUpdateUI();
         }

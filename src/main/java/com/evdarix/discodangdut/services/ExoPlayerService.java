@@ -337,7 +337,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         db.close();
         streamURL = this.track.getPath();
-        this.sendTackToPlayer(streamURL);
+        this.sendTrackToPlayer(streamURL);
     }
 
 
@@ -487,7 +487,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         db.close();
         this.stopPlayer();
         streamURL = this.track.getPath();
-        this.sendTackToPlayer(streamURL);
+        this.sendTrackToPlayer(streamURL);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -522,7 +522,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         db.close();
         this.stopPlayer();
         streamURL = this.track.getPath();
-        this.sendTackToPlayer(streamURL);
+        this.sendTrackToPlayer(streamURL);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -544,7 +544,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         db.close();
         streamURL = this.track.getPath();
-        this.sendTackToPlayer(streamURL);
+        this.sendTrackToPlayer(streamURL);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -566,7 +566,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void sendTackToPlayer(String url) {
+    public void sendTrackToPlayer(String url) {
 
         boolean newPlayer = this.exoPlayer == null;
         this.startExoPlayer();
@@ -575,15 +575,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             try {
                 if (URLUtil.isValidUrl(url)) {
                     Log.d("texxxnyasssss",url);
-                    DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-                    DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "GeekBoyApp"), bandwidthMeterA);
+                    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                    DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "GeekBoyApp"), bandwidthMeter);
                     // This is the MediaSource representing the media to be played.
                     ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                    MediaSource videoSource = new ExtractorMediaSource(Uri.parse(url),
+                    MediaSource audioSource = new ExtractorMediaSource(Uri.parse(url),
                             dataSourceFactory, extractorsFactory, null, null);
 
                     // Prepare the player with the source.
-                    this.exoPlayer.prepare(videoSource);
+                    this.exoPlayer.prepare(audioSource);
                     this.exoPlayer.setPlayWhenReady(true);
                 }else {
                     File file = new File(url);
@@ -646,10 +646,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             this.wifiLock.acquire();
             this.buffer = 0;
             if (this.exoPlayer == null) {
-                TrackSelection.Factory videoTrackSelectionFactory =
+                TrackSelection.Factory trackSelectionFactory =
                         new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
                 TrackSelector trackSelector =
-                        new DefaultTrackSelector(videoTrackSelectionFactory);
+                        new DefaultTrackSelector(trackSelectionFactory);
 
                 // Create the player.
                 LoadControl loadControl = new DefaultLoadControl();
