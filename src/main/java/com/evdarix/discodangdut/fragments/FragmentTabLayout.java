@@ -66,7 +66,7 @@ public class FragmentTabLayout extends  Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String query = (new StringBuilder(input.length()).append(input)).toString().toLowerCase();
-                                Log.d("query", query);
+                                Log.d("cari", query);
                                 String title=  Ultils.capitalizeds(query);
                                 String[] key = {title,query};
                                 Intent i= new Intent(context,SoundCloudActivity.class);

@@ -220,11 +220,6 @@ public class AudioDownloaderService extends IntentService {
     }
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-    }
-
-    @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         String keyCancel = intent.getExtras().getString(STOP_ID_KEY);
 
